@@ -111,7 +111,7 @@ This activity is used to display home screen which consists
 of many reusable components
 
  */
-public class MainActivity extends AppCompatActivity implements com.daimajia.slider.library.b.a_2.b_2, f.c_2,
+public class MainActivity extends AppCompatActivity implements com.daimajia.slider.library.SliderTypes.BaseSliderView.OnSliderClickListener, f.c_2,
         QuantityCallback, MessageCallback, ViewCommandListener {
 
     /**
@@ -151,7 +151,7 @@ public class MainActivity extends AppCompatActivity implements com.daimajia.slid
      * The one wait dialog tracked by showLoadingDialog and dismissLoadingDialog. Before a new one
      * is built, any instance still on screen is dismissed.
      */
-    com.afollestad.materialdialogs.f loadingDialog;
+    com.afollestad.materialdialogs.MaterialDialog loadingDialog;
     /**
      * Static so the response handlers, onResume and AppUtils can redraw the cart entry. It stays
      * null until onCreateOptionsMenu has run, which happens after the first onResume.
@@ -652,7 +652,7 @@ public class MainActivity extends AppCompatActivity implements com.daimajia.slid
                 // The Home model obtained here through Gson supplies the tab bar, category,
                 // spin-and-win, logo and wishlist values read below. The raw JSON object is still
                 // used for the colour keys.
-                Home home = (new Gson()).a(jsonObject.toString(), Home.class);
+                Home home = (new Gson()).fromJson(jsonObject.toString(), Home.class);
                 // A missing tab bar flag counts as enabled, with the value 1.
                 String isTabBarEnabled="1";
 
@@ -819,7 +819,7 @@ public class MainActivity extends AppCompatActivity implements com.daimajia.slid
             if(!responseModuleName.toString().trim().isEmpty()) {
                 AppUtils.showModuleNotInstalled(MainActivity.this, responseModuleName.toString().trim());
             } else {
-                Main_Language languageResponse = (new Gson()).a(responseOne.toString(), Main_Language.class);
+                Main_Language languageResponse = (new Gson()).fromJson(responseOne.toString(), Main_Language.class);
 
                 if(languageResponse.getTranslated_texts().length > 0) {
                     /*
@@ -836,7 +836,7 @@ public class MainActivity extends AppCompatActivity implements com.daimajia.slid
                     List<Languages_Record> languagesRecords = new ArrayList<>();
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject responseObj = jsonArray.getJSONObject(i);
-                        languagesRecords.add((new Gson()).a(responseObj.toString(), Languages_Record.class));
+                        languagesRecords.add((new Gson()).fromJson(responseObj.toString(), Languages_Record.class));
                     }
                     // Check if there are languages
                     if(languagesRecords.size() > 0) {
@@ -1046,7 +1046,7 @@ public class MainActivity extends AppCompatActivity implements com.daimajia.slid
                     ArrayList<TopCategory> topCategoryArrayList = new ArrayList<TopCategory>();
                     JSONArray topCategoryArray = responseObj.getJSONArray("data");
                     for (int j = 0; j < topCategoryArray.length(); j++) {
-                        TopCategory topCategoryObject = (new Gson()).a(topCategoryArray.getJSONObject(j).toString(), TopCategory.class);
+                        TopCategory topCategoryObject = (new Gson()).fromJson(topCategoryArray.getJSONObject(j).toString(), TopCategory.class);
                         topCategoryArrayList.add(topCategoryObject);
                     }
                     showTopCategories(i, topCategoryArrayList);
@@ -1055,7 +1055,7 @@ public class MainActivity extends AppCompatActivity implements com.daimajia.slid
                     ArrayList<SquareBanner> squareBannerArrayList = new ArrayList<SquareBanner>();
                     JSONArray squareBannerArray = responseObj.getJSONArray("data");
                     for (int j = 0; j < squareBannerArray.length(); j++) {
-                        SquareBanner squareBannerObject = (new Gson()).a(squareBannerArray.getJSONObject(j).toString(), SquareBanner.class);
+                        SquareBanner squareBannerObject = (new Gson()).fromJson(squareBannerArray.getJSONObject(j).toString(), SquareBanner.class);
                         squareBannerArrayList.add(squareBannerObject);
                     }
                     showSquareBanners(i, heading, squareBannerArrayList);
@@ -1064,7 +1064,7 @@ public class MainActivity extends AppCompatActivity implements com.daimajia.slid
                     ArrayList<HorizontalSlidingBanner> horizontalSlidingBannerArrayList = new ArrayList<HorizontalSlidingBanner>();
                     JSONArray horizontalSlidingBannerArray = responseObj.getJSONArray("data");
                     for (int j = 0; j < horizontalSlidingBannerArray.length(); j++) {
-                        HorizontalSlidingBanner horizontalSlidingBannerObject = (new Gson()).a(horizontalSlidingBannerArray.getJSONObject(j).toString(), HorizontalSlidingBanner.class);
+                        HorizontalSlidingBanner horizontalSlidingBannerObject = (new Gson()).fromJson(horizontalSlidingBannerArray.getJSONObject(j).toString(), HorizontalSlidingBanner.class);
                         horizontalSlidingBannerArrayList.add(horizontalSlidingBannerObject);
                     }
                     showHorizontalSlidingBanners(i, heading,
@@ -1074,7 +1074,7 @@ public class MainActivity extends AppCompatActivity implements com.daimajia.slid
                     ArrayList<GridBanner> gridBannerArrayList = new ArrayList<GridBanner>();
                     JSONArray gridBannerArray = responseObj.getJSONArray("data");
                     for (int j = 0; j < gridBannerArray.length(); j++) {
-                        GridBanner gridBannerObject = (new Gson()).a(gridBannerArray.getJSONObject(j).toString(), GridBanner.class);
+                        GridBanner gridBannerObject = (new Gson()).fromJson(gridBannerArray.getJSONObject(j).toString(), GridBanner.class);
                         gridBannerArrayList.add(gridBannerObject);
                     }
                     showGridBanners(i, heading,
@@ -1084,7 +1084,7 @@ public class MainActivity extends AppCompatActivity implements com.daimajia.slid
                     ArrayList<CountdownBanner> countdownBannersList = new ArrayList<CountdownBanner>();
                     JSONArray countdownBannersArray = responseObj.getJSONArray("data");
                     for (int j = 0; j < countdownBannersArray.length(); j++) {
-                        CountdownBanner countdownBannersObject = (new Gson()).a(countdownBannersArray.getJSONObject(j).toString(), CountdownBanner.class);
+                        CountdownBanner countdownBannersObject = (new Gson()).fromJson(countdownBannersArray.getJSONObject(j).toString(), CountdownBanner.class);
                         countdownBannersList.add(countdownBannersObject);
                     }
                     showCountdownBanners(i, heading, countdownBannersList);
@@ -1095,7 +1095,7 @@ public class MainActivity extends AppCompatActivity implements com.daimajia.slid
                     JSONArray squareProductsArray = responseObj.getJSONArray("data");
 
                     for (int j = 0; j < squareProductsArray.length(); j++) {
-                        Products productObject = (new Gson()).a(squareProductsArray.getJSONObject(j).toString(),
+                        Products productObject = (new Gson()).fromJson(squareProductsArray.getJSONObject(j).toString(),
                                 Products.class);
 
                         productsList.add(productObject);
@@ -1111,7 +1111,7 @@ public class MainActivity extends AppCompatActivity implements com.daimajia.slid
                     JSONArray specialProductsArray = responseObj.getJSONArray("data");
 
                     for (int j = 0; j < specialProductsArray.length(); j++) {
-                        Products productObject = (new Gson()).a(specialProductsArray.getJSONObject(j).toString(),
+                        Products productObject = (new Gson()).fromJson(specialProductsArray.getJSONObject(j).toString(),
                                 Products.class);
 
                         productsList.add(productObject);
@@ -1124,7 +1124,7 @@ public class MainActivity extends AppCompatActivity implements com.daimajia.slid
                     JSONArray categoryProductsArray = responseObj.getJSONArray("data");
 
                     for (int j = 0; j < categoryProductsArray.length(); j++) {
-                        Products productObject = (new Gson()).a(categoryProductsArray.getJSONObject(j).toString(),
+                        Products productObject = (new Gson()).fromJson(categoryProductsArray.getJSONObject(j).toString(),
                                 Products.class);
 
                         productsList.add(productObject);
@@ -1388,14 +1388,14 @@ public class MainActivity extends AppCompatActivity implements com.daimajia.slid
     private void showOrderPlacedDialog() {
         // The font path is passed twice with its fonts/ prefix removed, followed by the translated
         // congratulations title, the order-placed message, colour resources and the okay text.
-        new com.afollestad.materialdialogs.f.a_2(this)
-                .a(AppPreferences.getFontPath(appContext).replace("fonts/",""), AppPreferences.getFontPath(appContext).replace("fonts/",""))
-                .a(AppUtils.getTranslatedText(appContext, R.string.app_text_congratulations))
-                .b(R.color.intro_social_color)
-                .b(AppUtils.getTranslatedText(appContext, R.string.app_text_msg_order_placed_email))
-                .d(R.color.dark_black)
-                .c(AppUtils.getTranslatedText(appContext, R.string.app_text_text_okay))
-                .c();
+        new com.afollestad.materialdialogs.MaterialDialog.Builder(this)
+                .typeface(AppPreferences.getFontPath(appContext).replace("fonts/",""), AppPreferences.getFontPath(appContext).replace("fonts/",""))
+                .title(AppUtils.getTranslatedText(appContext, R.string.app_text_congratulations))
+                .titleColorRes(R.color.intro_social_color)
+                .content(AppUtils.getTranslatedText(appContext, R.string.app_text_msg_order_placed_email))
+                .contentColorRes(R.color.dark_black)
+                .positiveText(AppUtils.getTranslatedText(appContext, R.string.app_text_text_okay))
+                .show();
     }
 
     /**
@@ -1482,16 +1482,16 @@ public class MainActivity extends AppCompatActivity implements com.daimajia.slid
                                 // is available.
                                 if (whatsappEnabled) {
                                     chatEnabled = true;
-                                    chatFab.a();
+                                    chatFab.show();
                                 } else {
                                     if (!zopimStatus.equalsIgnoreCase("1") ||
                                             zopimApiKey.isEmpty()) {
                                         chatEnabled = false;
-                                        chatFab.b();
+                                        chatFab.hide();
                                     } else {
                                         ZopimChat.init(zopimApiKey);
                                         chatEnabled = true;
-                                        chatFab.a();
+                                        chatFab.show();
                                     }
                                 }
                             }
@@ -1512,18 +1512,18 @@ public class MainActivity extends AppCompatActivity implements com.daimajia.slid
         // dialog. The builder receives the font name without its fonts/ prefix and the translated
         // wait and loading texts.
         dismissLoadingDialog();
-        loadingDialog = new com.afollestad.materialdialogs.f.a_2(this)
-                .a(AppPreferences.getFontPath(appContext).replace("fonts/",""), AppPreferences.getFontPath(appContext).replace("fonts/",""))
-                .a(AppUtils.getTranslatedText(appContext, R.string.app_text_wait))
-                .b(AppUtils.getTranslatedText(appContext, R.string.app_text_loading))
-                .b(false)
-                .a(true, 0)
-                .b();
+        loadingDialog = new com.afollestad.materialdialogs.MaterialDialog.Builder(this)
+                .typeface(AppPreferences.getFontPath(appContext).replace("fonts/",""), AppPreferences.getFontPath(appContext).replace("fonts/",""))
+                .title(AppUtils.getTranslatedText(appContext, R.string.app_text_wait))
+                .content(AppUtils.getTranslatedText(appContext, R.string.app_text_loading))
+                .autoDismiss(false)
+                .progress(true, 0)
+                .build();
         loadingDialog.show();
     }
 
     @Override
-    public void a(com.daimajia.slider.library.b.a_2 baseSliderView) {
+    public void onSliderClick(com.daimajia.slider.library.SliderTypes.BaseSliderView baseSliderView) {
 
     }
 
@@ -1737,19 +1737,19 @@ public class MainActivity extends AppCompatActivity implements com.daimajia.slid
      * showing field errors. The second listener only dismisses.
      */
     public void showFeedbackDialog() {
-        com.afollestad.materialdialogs.f dialog = new com.afollestad.materialdialogs.f.a_2(this)
-                .a(AppUtils.getTranslatedText(appContext, R.string.app_text_share_feedback))
-                .a(R.layout.layout_feedback_form, true)
-                .c(AppUtils.getTranslatedText(appContext, R.string.app_text_share_intent_title))
-                .d(AppUtils.getTranslatedText(appContext, R.string.app_text_cancel))
-                .a(AppPreferences.getFontPath(appContext).replace("fonts/",""), AppPreferences.getFontPath(appContext).replace("fonts/",""))
-                .a(true)
-                .b(false)
-                .a(new com.afollestad.materialdialogs.f.j() {
+        com.afollestad.materialdialogs.MaterialDialog dialog = new com.afollestad.materialdialogs.MaterialDialog.Builder(this)
+                .title(AppUtils.getTranslatedText(appContext, R.string.app_text_share_feedback))
+                .customView(R.layout.layout_feedback_form, true)
+                .positiveText(AppUtils.getTranslatedText(appContext, R.string.app_text_share_intent_title))
+                .negativeText(AppUtils.getTranslatedText(appContext, R.string.app_text_cancel))
+                .typeface(AppPreferences.getFontPath(appContext).replace("fonts/",""), AppPreferences.getFontPath(appContext).replace("fonts/",""))
+                .cancelable(true)
+                .autoDismiss(false)
+                .onPositive(new com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(com.afollestad.materialdialogs.f dialog, com.afollestad.materialdialogs.b_2 which) {
+                    public void onClick(com.afollestad.materialdialogs.MaterialDialog dialog, com.afollestad.materialdialogs.DialogAction which) {
                         try {
-                            if (validateFeedbackForm(dialog.f())) {
+                            if (validateFeedbackForm(dialog.getCustomView())) {
                                 dialog.dismiss();
                                 shareFeedbackByEmail();
                             }
@@ -1758,16 +1758,16 @@ public class MainActivity extends AppCompatActivity implements com.daimajia.slid
                         }
                     }
                 })
-                .b(new com.afollestad.materialdialogs.f.j() {
+                .onNegative(new com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(com.afollestad.materialdialogs.f dialog, com.afollestad.materialdialogs.b_2 which) {
+            public void onClick(com.afollestad.materialdialogs.MaterialDialog dialog, com.afollestad.materialdialogs.DialogAction which) {
                 dialog.dismiss();
             }
-        }).b();
+        }).build();
 
         // The field references and translated hints are set before show, so shareFeedbackByEmail
         // can read the same EditText instances later.
-        View dialogView = dialog.h();
+        View dialogView = dialog.getCustomView();
         titleInput = (EditText) dialogView.findViewById(R.id.editTextTitle);
         messageInput = (EditText) dialogView.findViewById(R.id.editTextMessage);
         titleInput.setHint(AppUtils.getTranslatedText(appContext, R.string.app_text_review_title));
@@ -1971,9 +1971,9 @@ public class MainActivity extends AppCompatActivity implements com.daimajia.slid
                 int dy = y - lastScrollY;
                 if(chatEnabled) {
                     if (dy > 20) {
-                        chatFab.b();
+                        chatFab.hide();
                     } else if (dy <= -20) {
-                        chatFab.a();
+                        chatFab.show();
                     }
 
                     lastScrollY = y;
@@ -1982,9 +1982,9 @@ public class MainActivity extends AppCompatActivity implements com.daimajia.slid
                 // For feedback FAB
                 if (AppUtils.isFeedbackEnabled()) {
                     if (dy > 20) {
-                        feedbackFab.b();
+                        feedbackFab.hide();
                     } else if (dy <= -20) {
-                        feedbackFab.a();
+                        feedbackFab.show();
                     }
                 }
                 lastScrollY = y;
@@ -2089,6 +2089,7 @@ public class MainActivity extends AppCompatActivity implements com.daimajia.slid
     @Override
     public void onPause() {
         super.onPause();
+        unregisterReceiver(registrationReceiver);
         if (apiClient != null) {
             apiClient.a((FragmentActivity) MainActivity.this);
             if (apiClient.j()) {
@@ -2106,6 +2107,11 @@ public class MainActivity extends AppCompatActivity implements com.daimajia.slid
     @Override
     public void onResume() {
         super.onResume();
+        if (android.os.Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(registrationReceiver, new android.content.IntentFilter("registrationComplete"), RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(registrationReceiver, new android.content.IntentFilter("registrationComplete"));
+        }
         // If Tab bar is enabled from the store
         // The tab bar will be enabled
         // The items will be shown based on the store configuration

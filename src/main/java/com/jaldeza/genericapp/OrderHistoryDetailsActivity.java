@@ -97,7 +97,7 @@ public class OrderHistoryDetailsActivity extends FragmentActivity {
                 .setURL(AppConstants.ORDER_DETAILS_URL).setMessage("OrderHistoryDetailsActivity.java - showOrderDetails - Fetch the history of the order").setHeaderParams(null)
                 .setParams(params).setVolleyCallback(new NetworkRequestManager.VolleyCallback() {
                     @Override
-                    public void onErrorResponse(VolleyError error) {
+                    public void onError(VolleyError error) {
                         // A network error hides both the content and the progress bar and shows no
                         // message, which leaves a blank screen.
                         scrollView.setVisibility(View.GONE);
@@ -105,7 +105,7 @@ public class OrderHistoryDetailsActivity extends FragmentActivity {
                     }
 
                     @Override
-                    public void onResponse(String result) {
+                    public void onSuccess(String result) {
                         handleOrderResponse(result);
                     }
                 });

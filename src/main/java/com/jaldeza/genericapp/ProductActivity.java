@@ -43,7 +43,7 @@ import com.android.volley.VolleyError;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.daimajia.slider.library.Indicators.PagerIndicator;
 import com.daimajia.slider.library.SliderLayout;
-import com.daimajia.slider.library.b.BaseSliderView;
+import com.daimajia.slider.library.SliderTypes.BaseSliderView;
 import com.google.gson.Gson;
 import com.mymtaa.androidapp.R;
 import com.jaldeza.genericapp.interfaces.WishlistAddCallback;
@@ -107,8 +107,8 @@ public class ProductActivity extends FragmentActivity implements
     TextView quantityText;
     Button viewReviewsButton;
     TextView reviewCountText;
-    com.d.a.a_2 reviewsDialog;
-    com.d.a.a_2 addReviewDialog;
+    com.orhanobut.dialogplus.DialogPlus reviewsDialog;
+    com.orhanobut.dialogplus.DialogPlus addReviewDialog;
     // Variable declarations
     private String productId;
     private Menu optionsMenu;
@@ -236,7 +236,7 @@ public class ProductActivity extends FragmentActivity implements
                 .setParams(requestParams)
                 .setVolleyCallback(new NetworkRequestManager.VolleyCallback() {
                     @Override
-                    public void onErrorResponse(VolleyError error) {
+                    public void onError(VolleyError error) {
                         // Set on failure too, so the menu actions become usable even when the
                         // details could not load.
                         detailsLoaded = true;
@@ -250,7 +250,7 @@ public class ProductActivity extends FragmentActivity implements
                     }
 
                     @Override
-                    public void onResponse(String response) {
+                    public void onSuccess(String response) {
                         try {
                             detailsLoaded = true;
                             JSONObject responseJson = new JSONObject(response);
@@ -274,7 +274,7 @@ public class ProductActivity extends FragmentActivity implements
                         progressBar.setVisibility(View.GONE);
                     }
                 });
-        NetworkRequestManager.getInstance(appContext).addRequest(model);
+        NetworkRequestManager.getInstance(appContext).addToRequestQueue(model);
 
         // Register for the receiver
         IntentFilter filter = new IntentFilter();
@@ -542,15 +542,15 @@ public class ProductActivity extends FragmentActivity implements
                 .setParams(requestParams)
                 .setVolleyCallback(new NetworkRequestManager.VolleyCallback() {
                     @Override
-                    public void onErrorResponse(VolleyError error) {
+                    public void onError(VolleyError error) {
                     }
 
                     @Override
-                    public void onResponse(String response) {
+                    public void onSuccess(String response) {
                         handleReviewResponse(response);
                     }
                 });
-        NetworkRequestManager.getInstance(appContext).addRequest(model);
+        NetworkRequestManager.getInstance(appContext).addToRequestQueue(model);
     }
 
     private void handleReviewResponse(String response) {
@@ -710,18 +710,18 @@ public class ProductActivity extends FragmentActivity implements
         // HashMap key order is not guaranteed, so slides may not appear in the order the server
         // listed the images.
         for (String name : url_maps.keySet()) {
-            com.daimajia.slider.library.b.b_2 sliderView = new com.daimajia.slider.library.b.b_2(this);
+            com.daimajia.slider.library.SliderTypes.DefaultSliderView sliderView = new com.daimajia.slider.library.SliderTypes.DefaultSliderView(this);
             // Fall back to the error image when the URL is missing
             if (url_maps.get(name) != null && !url_maps.get(name).isEmpty()) {
-                sliderView.a(url_maps.get(name))
+                sliderView.image(url_maps.get(name))
                         .setScaleType(BaseSliderView.ScaleType.CenterInside)
                         .setOnSliderClickListener(this);
             } else {
-                sliderView.a(R.drawable.error)
+                sliderView.image(R.drawable.error)
                         .setScaleType(BaseSliderView.ScaleType.CenterInside)
                         .setOnSliderClickListener(this);
             }
-            imageSlider.a(sliderView);
+            imageSlider.addSlider(sliderView);
         }
         imageSlider.setCustomIndicator((PagerIndicator) findViewById(R.id.custom_indicator));
         imageSlider.setCurrentPosition(0);
@@ -777,13 +777,13 @@ public class ProductActivity extends FragmentActivity implements
                 .setParams(requestParams)
                 .setVolleyCallback(new NetworkRequestManager.VolleyCallback() {
                     @Override
-                    public void onErrorResponse(VolleyError error) {
+                    public void onError(VolleyError error) {
                         hideLoadingDialog();
                         Toast.makeText(getApplicationContext(), AppUtils.getLocalizedString(appContext, R.string.app_text_msg_went_wrong), Toast.LENGTH_LONG).show();
                     }
 
                     @Override
-                    public void onResponse(String response) {
+                    public void onSuccess(String response) {
                         hideLoadingDialog();
                         try {
                             JSONObject jsonObject = new JSONObject(response);
@@ -794,8 +794,8 @@ public class ProductActivity extends FragmentActivity implements
                                 if (responseJson.getString("status").equalsIgnoreCase("success")) {
                                     // The dialog is closed only on success; on failure it stays
                                     // open with the server message shown.
-                                    if (addReviewDialog.b()) {
-                                        addReviewDialog.c();
+                                    if (addReviewDialog.isShowing()) {
+                                        addReviewDialog.dismiss();
                                     }
                                     Toast.makeText(getApplicationContext(), responseJson.getString("message"), Toast.LENGTH_LONG).show();
                                 } else {
@@ -807,7 +807,7 @@ public class ProductActivity extends FragmentActivity implements
                         }
                     }
                 });
-        NetworkRequestManager.getInstance(appContext).addRequest(model);
+        NetworkRequestManager.getInstance(appContext).addToRequestQueue(model);
     }
 
     public void showReviews(ArrayList<Review> reviews) {
@@ -816,13 +816,13 @@ public class ProductActivity extends FragmentActivity implements
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recyclerViewReviews);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(adapter);
-        reviewsDialog = com.d.a.a_2.a(this)
-                .a(new com.d.a.q(view))
-                .a(false)
-                .b(FrameLayout.LayoutParams.MATCH_PARENT)
-                .a(FrameLayout.LayoutParams.MATCH_PARENT)
-                .a();
-        reviewsDialog.a();
+        reviewsDialog = com.orhanobut.dialogplus.DialogPlus.newDialog(this)
+                .setContentHolder(new com.orhanobut.dialogplus.ViewHolder(view))
+                .setCancelable(false)
+                .setContentHeight(FrameLayout.LayoutParams.MATCH_PARENT)
+                .setContentWidth(FrameLayout.LayoutParams.MATCH_PARENT)
+                .create();
+        reviewsDialog.show();
     }
 
     @Override
@@ -1030,12 +1030,12 @@ public class ProductActivity extends FragmentActivity implements
                 .setParams(requestParams)
                 .setVolleyCallback(new NetworkRequestManager.VolleyCallback() {
                     @Override
-                    public void onErrorResponse(VolleyError error) {
+                    public void onError(VolleyError error) {
 
                     }
 
                     @Override
-                    public void onResponse(String response) {
+                    public void onSuccess(String response) {
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             String checkModule = jsonObject.getString("install_module");
@@ -1075,7 +1075,7 @@ public class ProductActivity extends FragmentActivity implements
                         }
                     }
                 });
-        NetworkRequestManager.getInstance(appContext).addRequest(model);
+        NetworkRequestManager.getInstance(appContext).addToRequestQueue(model);
     }
 
     @Override
@@ -1113,10 +1113,10 @@ public class ProductActivity extends FragmentActivity implements
         hideLoadingDialog();
         loadingDialog = new MaterialDialog.Builder(this)
                 .typeface(AppPreferences.getFontPath(appContext).replace("fonts/", ""), AppPreferences.getFontPath(appContext).replace("fonts/", ""))
-                .a(AppUtils.getLocalizedString(appContext, R.string.app_text_wait))
-                .b(AppUtils.getLocalizedString(appContext, R.string.app_text_loading))
+                .title(AppUtils.getLocalizedString(appContext, R.string.app_text_wait))
+                .content(AppUtils.getLocalizedString(appContext, R.string.app_text_loading))
                 .progress(true, 0)
-                .b();
+                .build();
         loadingDialog.show();
     }
 
@@ -1176,12 +1176,12 @@ public class ProductActivity extends FragmentActivity implements
                     .setParams(requestParams)
                     .setVolleyCallback(new NetworkRequestManager.VolleyCallback() {
                         @Override
-                        public void onErrorResponse(VolleyError error) {
+                        public void onError(VolleyError error) {
                             hideLoadingDialog();
                         }
 
                         @Override
-                        public void onResponse(String response) {
+                        public void onSuccess(String response) {
                             hideLoadingDialog();
                             try {
                                 JSONObject jsonResponse = new JSONObject(response);
@@ -1200,19 +1200,19 @@ public class ProductActivity extends FragmentActivity implements
                             }
                         }
                     });
-            NetworkRequestManager.getInstance(appContext).addRequest(model);
+            NetworkRequestManager.getInstance(appContext).addToRequestQueue(model);
         }
     }
 
     public void showAddReviewDialog(){
         View view = LayoutInflater.from(appContext).inflate(R.layout.layout_add_review, null);
-        addReviewDialog = com.d.a.a_2.a(this)
-                .a(new com.d.a.q(view))
-                .a(false)
-                .b(FrameLayout.LayoutParams.MATCH_PARENT)
-                .a(FrameLayout.LayoutParams.MATCH_PARENT)
-                .a();
-        addReviewDialog.a();
+        addReviewDialog = com.orhanobut.dialogplus.DialogPlus.newDialog(this)
+                .setContentHolder(new com.orhanobut.dialogplus.ViewHolder(view))
+                .setCancelable(false)
+                .setContentHeight(FrameLayout.LayoutParams.MATCH_PARENT)
+                .setContentWidth(FrameLayout.LayoutParams.MATCH_PARENT)
+                .create();
+        addReviewDialog.show();
         final EditText editTextNick = (EditText) view.findViewById(R.id.editTextNick);
         final EditText editTextTitle = (EditText) view.findViewById(R.id.editTextTitle);
         final EditText editTextComment = (EditText) view.findViewById(R.id.editTextComment);
@@ -1251,8 +1251,8 @@ public class ProductActivity extends FragmentActivity implements
         btnClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (addReviewDialog.b()) {
-                    addReviewDialog.c();
+                if (addReviewDialog.isShowing()) {
+                    addReviewDialog.dismiss();
                 }
             }
         });
@@ -1262,11 +1262,11 @@ public class ProductActivity extends FragmentActivity implements
     public void onBackPressed() {
         // Back closes an open reviews dialog first, then an open add-review dialog, and only then
         // leaves the screen.
-        if (reviewsDialog != null && reviewsDialog.b()){
-            reviewsDialog.c();
+        if (reviewsDialog != null && reviewsDialog.isShowing()){
+            reviewsDialog.dismiss();
         }
-        else if (addReviewDialog != null && addReviewDialog.b()) {
-            addReviewDialog.c();
+        else if (addReviewDialog != null && addReviewDialog.isShowing()) {
+            addReviewDialog.dismiss();
         }
         else{
             super.onBackPressed();

@@ -207,8 +207,8 @@ public class SellerCommentsActivity extends AppCompatActivity {
 
         progressDialog = new MaterialDialog.Builder(SellerCommentsActivity.this)
                 .typeface(AppPreferences.getFontPath(appContext).replace("fonts/", ""), AppPreferences.getFontPath(appContext).replace("fonts/", ""))
-                .a(AppUtils.getLocalizedString(appContext, R.string.app_text_wait)).b(AppUtils.getLocalizedString(appContext, R.string.app_text_loading))
-                .progress(true, 0).b();
+                .title(AppUtils.getLocalizedString(appContext, R.string.app_text_wait)).content(AppUtils.getLocalizedString(appContext, R.string.app_text_loading))
+                .progress(true, 0).build();
         progressDialog.show();
 
     }
@@ -693,7 +693,7 @@ public class SellerCommentsActivity extends AppCompatActivity {
         });
 
 
-        appBar.a(new AppBarLayout.OnOffsetChangedListener() {
+        appBar.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             boolean isTitleShown = false;
             int scrollRange = -1;
 

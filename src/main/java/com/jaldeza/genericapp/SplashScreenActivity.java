@@ -53,7 +53,7 @@ import com.jaldeza.genericapp.models.language.SocialLogin;
 import com.jaldeza.genericapp.models.language.Translated_texts;
 import com.jaldeza.genericapp.storage.TranslationStore;
 import com.jaldeza.genericapp.utilities.FontOverride;
-import com.jaldeza.genericapp.utilities.NetworkRequestManager;
+import com.jaldeza.genericapp.network.NetworkRequestManager;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Type;
@@ -568,20 +568,20 @@ public class SplashScreenActivity extends Activity implements ColorPickerDialogL
 
     private void showDemoUserFormDialog() {
         MaterialDialog demoAppUserForm = new MaterialDialog.Builder(this)
-                .a(AppUtils.getTranslatedText(appContext, R.string.app_text_demo_app_user_form))
-                .a(R.layout.demo_app_user_form, true)
-                .c(AppUtils.getTranslatedText(appContext, R.string.app_text_continue_demo_app_user_form))
-                .d(AppUtils.getTranslatedText(appContext, R.string.app_text_cancel))
-                .a(AppPreferences.getFontType(appContext).replace("fonts/", ""), AppPreferences.getFontType(appContext).replace("fonts/", ""))
-                .a(true)
-                .b(false)
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .title(AppUtils.getTranslatedText(appContext, R.string.app_text_demo_app_user_form))
+                .customView(R.layout.demo_app_user_form, true)
+                .positiveText(AppUtils.getTranslatedText(appContext, R.string.app_text_continue_demo_app_user_form))
+                .negativeText(AppUtils.getTranslatedText(appContext, R.string.app_text_cancel))
+                .typeface(AppPreferences.getFontType(appContext).replace("fonts/", ""), AppPreferences.getFontType(appContext).replace("fonts/", ""))
+                .cancelable(true)
+                .autoDismiss(false)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         try {
                             // The views are looked up again from the dialog on each click, so
                             // validation always reads the current form.
-                            if (validateDemoUserForm(dialog.f())) {
+                            if (validateDemoUserForm(dialog.getCustomView())) {
                                 dialog.dismiss();
                                 submitDemoUserForm();
                                 AppPreferences.setStoreUrl(appContext, AppConstants.DEMO_STORE_URL);
@@ -593,16 +593,16 @@ public class SplashScreenActivity extends Activity implements ColorPickerDialogL
                         }
                     }
                 })
-                .b(new MaterialDialog.SingleButtonCallback() {
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         dialog.dismiss();
                     }
                 })
-                .b();
+                .build();
         // The form hints are set on the custom view before show, so they appear translated at
         // once.
-        View view = demoAppUserForm.h();
+        View view = demoAppUserForm.getCustomView();
         nameInput = (EditText) view.findViewById(R.id.edit_text_name_demo_app_user_form);
         emailInput = (EditText) view.findViewById(R.id.edit_text_email_demo_app_user_form);
         storeUrlInput = (EditText) view.findViewById(R.id.edit_text_store_url_demo_app_user_form);
@@ -810,14 +810,14 @@ public class SplashScreenActivity extends Activity implements ColorPickerDialogL
 
     private void showHeaderColorPicker() {
         ColorPickerDialog.newBuilder()
-                .c(Color.parseColor("#" + AppPreferences.getHeaderColor(appContext)))
-                .c(true)
-                .b(true)
-                .b(0)
-                .a(R.string.select_header_color)
-                .e(1)
-                .a(false)
-                .d(1001)
+                .setColor(Color.parseColor("#" + AppPreferences.getHeaderColor(appContext)))
+                .setAllowPresets(true)
+                .setAllowCustom(true)
+                .setDialogType(0)
+                .setDialogTitle(R.string.select_header_color)
+                .setColorShape(1)
+                .setShowAlphaSlider(false)
+                .setDialogId(1001)
                 .create()
                 .show(getFragmentManager(), "colorPrimary");
     }
@@ -839,14 +839,14 @@ public class SplashScreenActivity extends Activity implements ColorPickerDialogL
             // The button picker opens from the stored button colour. That value must be a hex
             // string without "#", or parseColor throws IllegalArgumentException.
             ColorPickerDialog.newBuilder()
-                    .c(Color.parseColor("#" + AppPreferences.getButtonColor(appContext)))
-                    .c(true)
-                    .b(true)
-                    .b(0)
-                    .a(R.string.select_button_color)
-                    .e(1)
-                    .a(false)
-                    .d(1002)
+                    .setColor(Color.parseColor("#" + AppPreferences.getButtonColor(appContext)))
+                    .setAllowPresets(true)
+                    .setAllowCustom(true)
+                    .setDialogType(0)
+                    .setDialogTitle(R.string.select_button_color)
+                    .setColorShape(1)
+                    .setShowAlphaSlider(false)
+                    .setDialogId(1002)
                     .create()
                     .show(getFragmentManager(), "colorAccent");
             updateThemeButtonColors();
@@ -883,27 +883,27 @@ public class SplashScreenActivity extends Activity implements ColorPickerDialogL
 
     private void showLoginFailedDialog() {
         new MaterialDialog.Builder(this)
-                .a(AppPreferences.getFontType(appContext).replace("fonts/", ""), AppPreferences.getFontType(appContext).replace("fonts/", ""))
-                .a(AppUtils.getTranslatedText(appContext, R.string.app_text_login_failed))
-                .b(R.color.gplus_color_2)
-                .b(AppUtils.getTranslatedText(appContext, R.string.app_text_wrong_url_install_mab))
-                .d(R.color.dark_black)
-                .c(AppUtils.getTranslatedText(appContext, R.string.app_text_install_module))
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .typeface(AppPreferences.getFontType(appContext).replace("fonts/", ""), AppPreferences.getFontType(appContext).replace("fonts/", ""))
+                .title(AppUtils.getTranslatedText(appContext, R.string.app_text_login_failed))
+                .titleColorRes(R.color.gplus_color_2)
+                .content(AppUtils.getTranslatedText(appContext, R.string.app_text_wrong_url_install_mab))
+                .contentColorRes(R.color.dark_black)
+                .positiveText(AppUtils.getTranslatedText(appContext, R.string.app_text_install_module))
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(AppConstants.URL_INSTALL_MODULE));
                         startActivity(intent);
                     }
                 })
-                .d(AppUtils.getTranslatedText(appContext, R.string.app_text_text_okay))
-                .b(new MaterialDialog.SingleButtonCallback() {
+                .negativeText(AppUtils.getTranslatedText(appContext, R.string.app_text_text_okay))
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
 
                     }
                 })
-                .c();
+                .show();
     }
 
     /**
@@ -1273,30 +1273,30 @@ public class SplashScreenActivity extends Activity implements ColorPickerDialogL
 
             } else if (System.currentTimeMillis() > Long.valueOf(AppPreferences.getTrialExpiryTime(getApplicationContext()))) {
                 MaterialDialog trialPeriodDialog = new MaterialDialog.Builder(this)
-                        .a(AppPreferences.getFontType(getApplicationContext()).replace("fonts/", ""), AppPreferences.getFontType(getApplicationContext()).replace("fonts/", ""))
-                        .a(false)
-                        .b(false)
+                        .typeface(AppPreferences.getFontType(getApplicationContext()).replace("fonts/", ""), AppPreferences.getFontType(getApplicationContext()).replace("fonts/", ""))
+                        .cancelable(false)
+                        .autoDismiss(false)
 
-                        .a("Trial Application Expired")
-                        .b(R.color.bpDarker_red)
-                        .b("Thank for using " + getString(R.string.app_name) + ". Time flies - Your trial period has expired. We hope you enjoyed using our app and would decide to move forward with our paid version. We’d love to continue serving you. \n \nIn order to continue using our app, please contact us at support@appvendor.example. We shall assist you through the process of using the app uninterrupted. ")
-                        .c(AppUtils.getTranslatedText(getApplicationContext(), R.string.app_text_contact))
-                        .d(AppUtils.getTranslatedText(getApplicationContext(), R.string.app_text_cancel))
-                        .a(new MaterialDialog.SingleButtonCallback() {
+                        .title("Trial Application Expired")
+                        .titleColorRes(R.color.bpDarker_red)
+                        .content("Thank for using " + getString(R.string.app_name) + ". Time flies - Your trial period has expired. We hope you enjoyed using our app and would decide to move forward with our paid version. We’d love to continue serving you. \n \nIn order to continue using our app, please contact us at support@appvendor.example. We shall assist you through the process of using the app uninterrupted. ")
+                        .positiveText(AppUtils.getTranslatedText(getApplicationContext(), R.string.app_text_contact))
+                        .negativeText(AppUtils.getTranslatedText(getApplicationContext(), R.string.app_text_cancel))
+                        .onPositive(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(MaterialDialog dialog, DialogAction which) {
                                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(AppConstants.URL_INSTALL_MODULE));
                                 startActivity(intent);
                             }
                         })
-                        .b(new MaterialDialog.SingleButtonCallback() {
+                        .onNegative(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(MaterialDialog dialog, DialogAction which) {
                                 dialog.dismiss();
                                 System.exit(0);
                             }
                         })
-                        .b();
+                        .build();
 
                 if (!isFinishing() && !isDestroyed()) {
                     trialPeriodDialog.show();

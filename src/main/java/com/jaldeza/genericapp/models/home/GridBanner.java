@@ -1,0 +1,4 @@
+package com.jaldeza.genericapp.models.home;
+
+public class GridBanner extends HomeItem {
+}

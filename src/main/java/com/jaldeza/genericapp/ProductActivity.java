@@ -432,6 +432,8 @@ public class ProductActivity extends FragmentActivity implements
                 allowOutOfStock = productDetails.getProduct().getAllow_out_of_stock().trim();
                 // Both values are parsed as integers, so a missing or non-numeric quantity throws
                 // and the catch below hides the whole product view.
+                minimumQuantity = quantity = Integer.parseInt(productDetails.getProduct().getMinimal_quantity());
+                quantityText.setText(String.valueOf(quantity));
                 if (Integer.parseInt(productDetails.getProduct().getQuantity()) < Integer.parseInt(productDetails.getProduct().getMinimal_quantity())) {
                     if (allowOutOfStock.equalsIgnoreCase("0")) {
                         // The flag is set only when out-of-stock ordering is disallowed; the grey

@@ -84,6 +84,15 @@ public class StoreServer {
         installModule = message;
     }
 
+    /* Tests set the language reply's social_login (a JSON object) in the data, or remove it with null. */
+    public void setSocialLogin(String json) {
+        if (json == null) {
+            store.remove("social_login");
+        } else {
+            store.add("social_login", JsonParser.parseString(json));
+        }
+    }
+
     public static void main(String[] args) throws IOException {
         StoreServer storeServer = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
         System.out.println(storeServer.baseUrl());

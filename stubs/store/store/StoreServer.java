@@ -84,6 +84,26 @@ public class StoreServer {
         installModule = message;
     }
 
+    /* Tests change the data served at a dotted path of store.json, e.g. ("configurations.log_configurations.status", "\"1\""); null removes it. Gives the JSON it replaced (null when none), to restore. */
+    public String setData(String path, String json) {
+        JsonObject parent = store;
+        String[] keys = path.split("\\.");
+        for (int i = 0; i < keys.length - 1; i++) {
+            parent = parent.getAsJsonObject(keys[i]);
+        }
+        String key = keys[keys.length - 1];
+        JsonElement old = json == null ? parent.remove(key) : parent.get(key);
+        if (json != null) {
+            parent.add(key, JsonParser.parseString(json));
+        }
+        return old == null ? null : old.toString();
+    }
+
+    /* Tests that need an empty cart (the home then sends a new cart id) start from one. */
+    public void clearCart() {
+        cart.clear();
+    }
+
     public static void main(String[] args) throws IOException {
         StoreServer storeServer = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
         System.out.println(storeServer.baseUrl());

@@ -93,6 +93,7 @@ public class GlobalClass extends Application {
     public void setTabBarStatus(String tabBarStatus) { this.tabBarStatus = tabBarStatus; }
     public void setDeviceWidth(int deviceWidth) { this.deviceWidth = deviceWidth; }
     public void setCategoryTree(ArrayList<RecursiveCategoryItem> categoryTree) { this.categoryTree = categoryTree; }
+    public ArrayList<RecursiveCategoryItem> getCategoryTree() { return categoryTree; }
 
     // Whether the shopping bag opens after a product is added to the cart.
     public void setAddToCartRedirectEnabled(boolean enabled) { this.addToCartRedirectEnabled = enabled; }

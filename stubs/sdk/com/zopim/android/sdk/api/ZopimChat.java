@@ -3,7 +3,10 @@ package com.zopim.android.sdk.api;
 
 public class ZopimChat {
 
-    /** Without the chat service the account key has nothing to configure. */
+    /** The account key of the last init; without the chat service it has nothing else to configure. */
+    public static String accountKey;
+
     public static void init(String accountKey) {
+        ZopimChat.accountKey = accountKey;
     }
 }

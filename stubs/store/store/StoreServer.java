@@ -429,9 +429,11 @@ public class StoreServer {
                 message = "Product added to cart.";
             } else if (!cart.containsKey(id)) {
                 return status(r, "failure", "Product is not in the cart.");
-            } else if (method.equals("appRemoveProduct") || quantity <= 0) {
+            } else if (method.equals("appRemoveProduct")) {
                 cart.remove(id);
                 message = "Product removed from cart.";
+            } else if (quantity < 1) {
+                return status(r, "failure", "Quantity must be at least 1.");
             } else {
                 cart.put(id, quantity);
                 message = "Cart updated.";

@@ -487,13 +487,20 @@ public class MainActivityTest {
         });
     }
 
-    // Job 8: the public calls.
+    /** The screen was rebuilt (as a language refresh does) and its home has loaded again. */
+    private boolean rebuilt(MainActivity old) {
+        MainActivity now = controller.get();
+        return now != old && now.progressBar != null && now.progressBar.getVisibility() == View.GONE;
+    }
+
+    // Job 8: the public calls. New texts are stored, then the screen is rebuilt in them.
     @Test
     public void fetchLanguageDetailsStoresTheNewTexts() {
         AppPreferences.setLanguageIsoCode(ctx, "es");
         MainActivity a = start();
         a.fetchLanguageDetails(AppConstants.DEMO_STORE_URL, "es", true);
-        assertTrue(until(() -> "Inicio".equals(TranslationStore.getTranslation(ctx, "app_text_home"))));
+        assertTrue(until(() -> rebuilt(a) && MainActivity.optionsMenu.findItem(R.id.action_search).getTitle().equals("Buscar")));
+        assertEquals("Inicio", TranslationStore.getTranslation(ctx, "app_text_home"));
         assertEquals("1718000500", AppPreferences.getLanguageTimestamp(ctx, "es"));
     }
 
@@ -503,11 +510,13 @@ public class MainActivityTest {
         AppPreferences.setLanguageTimestamp(ctx, "es", "1718000500");
         MainActivity a = start();
         a.fetchLanguageDetails(AppConstants.DEMO_STORE_URL, "es", true);
-        until(() -> false, 1500);
+        assertTrue(until(() -> rebuilt(a)));
         assertNull(TranslationStore.getTranslation(ctx, "app_text_home"));
         AppPreferences.setLanguageTimestamp(ctx, "es", "1718000000");
-        a.fetchLanguageDetails(AppConstants.DEMO_STORE_URL, "es", true);
-        assertTrue(until(() -> "Inicio".equals(TranslationStore.getTranslation(ctx, "app_text_home"))));
+        MainActivity b = controller.get();
+        b.fetchLanguageDetails(AppConstants.DEMO_STORE_URL, "es", true);
+        assertTrue(until(() -> rebuilt(b)));
+        assertEquals("Inicio", TranslationStore.getTranslation(ctx, "app_text_home"));
         assertEquals("1718000500", AppPreferences.getLanguageTimestamp(ctx, "es"));
     }
 

@@ -84,13 +84,24 @@ public class StoreServer {
         installModule = message;
     }
 
-    /* Tests set the language reply's social_login (a JSON object) in the data, or remove it with null. */
-    public void setSocialLogin(String json) {
-        if (json == null) {
-            store.remove("social_login");
-        } else {
-            store.add("social_login", JsonParser.parseString(json));
+    /* Tests change the data served at a dotted path of store.json, e.g. ("configurations.log_configurations.status", "\"1\""); null removes it. Gives the JSON it replaced (null when none), to restore. */
+    public String setData(String path, String json) {
+        JsonObject parent = store;
+        String[] keys = path.split("\\.");
+        for (int i = 0; i < keys.length - 1; i++) {
+            parent = parent.getAsJsonObject(keys[i]);
         }
+        String key = keys[keys.length - 1];
+        JsonElement old = json == null ? parent.remove(key) : parent.get(key);
+        if (json != null) {
+            parent.add(key, JsonParser.parseString(json));
+        }
+        return old == null ? null : old.toString();
+    }
+
+    /* Tests that need an empty cart (the home then sends a new cart id) start from one. */
+    public void clearCart() {
+        cart.clear();
     }
 
     public static void main(String[] args) throws IOException {
@@ -418,9 +429,11 @@ public class StoreServer {
                 message = "Product added to cart.";
             } else if (!cart.containsKey(id)) {
                 return status(r, "failure", "Product is not in the cart.");
-            } else if (method.equals("appRemoveProduct") || quantity <= 0) {
+            } else if (method.equals("appRemoveProduct")) {
                 cart.remove(id);
                 message = "Product removed from cart.";
+            } else if (quantity < 1) {
+                return status(r, "failure", "Quantity must be at least 1.");
             } else {
                 cart.put(id, quantity);
                 message = "Cart updated.";

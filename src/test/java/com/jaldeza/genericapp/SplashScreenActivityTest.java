@@ -167,7 +167,7 @@ public class SplashScreenActivityTest {
         apps.setAccessible(true);
         ((List<?>) apps.get(null)).clear();
         SharedPreferences prefs = ctx.getSharedPreferences("app_preferences", Context.MODE_PRIVATE);
-        AppRunner.STORE.setSocialLogin("{\"fb_app_id\":\"4242\",\"is_facebook_login_enabled\":\"true\","
+        String served = AppRunner.STORE.setData("social_login", "{\"fb_app_id\":\"4242\",\"is_facebook_login_enabled\":\"true\","
                 + "\"is_google_login_enabled\":\"TRUE\",\"api_key\":\"key\",\"google_app_id\":\"1:42:android:1\"}");
         try {
             launched();
@@ -176,14 +176,13 @@ public class SplashScreenActivityTest {
             assertEquals("4242", prefs.getString("facebook_app_id", null));
             assertTrue(AppUtils.isFirebaseInitialized());
 
-            AppRunner.STORE.setSocialLogin(null);
+            AppRunner.STORE.setData("social_login", null);
             launched();
             assertFalse(prefs.getBoolean("facebook_login_enabled", true));
             assertFalse(prefs.getBoolean("google_login_enabled", true));
             assertEquals(AppConstants.DEFAULT_FACEBOOK_APP_ID, prefs.getString("facebook_app_id", null));
         } finally {
-            AppRunner.STORE.setSocialLogin("{\"fb_app_id\":\"\",\"is_facebook_login_enabled\":\"false\","
-                    + "\"is_google_login_enabled\":\"false\",\"api_key\":\"\",\"google_app_id\":\"\"}");
+            AppRunner.STORE.setData("social_login", served);
         }
     }
 

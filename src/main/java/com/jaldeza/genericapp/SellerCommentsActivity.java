@@ -707,7 +707,7 @@ public class SellerCommentsActivity extends AppCompatActivity {
                 // The title shows only when the bar is fully collapsed, that is when the offset
                 // equals the negative scroll range. Otherwise a blank " " is set.
                 if (scrollRange + verticalOffset == 0) {
-                    toolbar.setTitle(toolbarTitle);
+                    if (!isTitleShown) toolbar.setTitle(toolbarTitle);
                     isTitleShown = true;
                 } else if (isTitleShown) {
                     toolbar.setTitle(" ");

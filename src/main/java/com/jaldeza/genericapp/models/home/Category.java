@@ -1,30 +1,10 @@
 package com.jaldeza.genericapp.models.home;
 
-import java.io.Serializable;
-
 /**
- * Common fields of a menu category on every level.
+ * Common fields of a menu category on every level: the id and name of a home item, and its image.
  */
-public class Category implements Serializable {
-    private String id;
-    private String name;
+public class Category extends HomeItem {
     private String imageUrl;
-
-    public String getId() {
-        return id;
-    }
-
-    public void setId(String id) {
-        this.id = id;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
 
     public String getImageUrl() {
         return imageUrl;

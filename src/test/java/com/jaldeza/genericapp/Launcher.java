@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -19,6 +20,9 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start: launches a screen as `am start` would, against the store stand-in, follows each
@@ -47,7 +51,12 @@ public class Launcher {
         while ((next = AppRunner.waitForNext(activity, 8000)) != null) {
             activity = next;
         }
-        AppRunner.settle(3000);
+        // Picasso hands its images over after a delay on the main looper, whose clock moves only
+        // when it is moved.
+        for (int i = 0; i < 20; i++) {
+            AppRunner.settle(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+        }
         System.out.println("Resumed: " + activity.getClass().getName());
         View root = activity.getWindow().getDecorView();
         printTexts(root);

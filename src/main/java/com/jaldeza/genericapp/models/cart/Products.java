@@ -1,26 +1,11 @@
 package com.jaldeza.genericapp.models.cart;
 
-import java.io.Serializable;
+import com.jaldeza.genericapp.models.home.HomeItem;
 
-public class Products implements Serializable {
-    private String id;
-    private String name;
-    private String src;
+public class Products extends HomeItem {
     private String price;
     private String quantity;
     private String total;
-
-    public String getId() {
-        return id;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public String getSrc() {
-        return src;
-    }
 
     public String getPrice() {
         return price;

@@ -1,16 +1,7 @@
 package com.jaldeza.genericapp.models.cart;
 
-import java.io.Serializable;
-
-public class Vouchers implements Serializable {
-    private String name;
-    private String value;
-
-    public String getName() {
-        return name;
-    }
-
-    public String getValue() {
-        return value;
-    }
+/**
+ * A voucher on an order: its name and value, as a total line has them.
+ */
+public class Vouchers extends Total {
 }

@@ -1,14 +1,9 @@
 package com.jaldeza.genericapp.models.product;
 
-public class Product_info {
-    private String name;
-    private String value;
+import com.jaldeza.genericapp.models.cart.Total;
 
-    public String getName() {
-        return name;
-    }
-
-    public String getValue() {
-        return value;
-    }
+/**
+ * An attribute of a product: its name and value, as a total line has them.
+ */
+public class Product_info extends Total {
 }

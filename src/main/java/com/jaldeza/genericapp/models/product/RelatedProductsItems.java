@@ -1,25 +1,12 @@
 package com.jaldeza.genericapp.models.product;
 
-public class RelatedProductsItems {
-    private String id;
-    private String name;
-    private String src;
+import com.jaldeza.genericapp.models.home.HomeItem;
+
+public class RelatedProductsItems extends HomeItem {
     private String price;
     private String discountPrice;
     private String discountPercentage;
     private String isInWishlist;
-
-    public String getId() {
-        return id;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public String getSrc() {
-        return src;
-    }
 
     public String getPrice() {
         return price;

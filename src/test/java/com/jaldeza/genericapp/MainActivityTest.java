@@ -419,6 +419,18 @@ public class MainActivityTest {
     }
 
     @Test
+    public void tabBarFollowsTheStoreSettingAndItsCartTabOpensTheBag() {
+        AppPreferences.setWishlistActive(ctx, "1");
+        MainActivity a = start();
+        ViewGroup bar = a.findViewById(R.id.bottom_navigation_view_main_activity);
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        assertEquals("Home|Search|Wishlist|Cart|", texts(bar));
+        ((ViewGroup) bar.getChildAt(0)).getChildAt(3).performClick();
+        assertEquals(ShoppingBagActivity.class.getName(), startedClass(a));
+        withData("settings.isTabBarEnabled", "\"0\"", () -> assertEquals(View.GONE, start().findViewById(R.id.bottom_navigation_view_main_activity).getVisibility()));
+    }
+
+    @Test
     public void backTwiceWithinThreeSecondsExits() {
         MainActivity a = start();
         a.onBackPressed();

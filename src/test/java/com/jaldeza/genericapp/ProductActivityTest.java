@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,6 +50,7 @@ public class ProductActivityTest {
     private static final ArrayList<String> IDS = new ArrayList<>(Arrays.asList("101", "102", "103"));
 
     private Context app;
+    private ActivityController<ProductActivity> controller;
 
     @Before
     public void setUp() {
@@ -80,6 +82,9 @@ public class ProductActivityTest {
         assertEquals(View.VISIBLE, a.writeReviewButton.getVisibility());
         assertTrue(text(a, R.id.textViewNumberOfReviews).matches(t(R.string.app_text_number_of_reviews) + "[1-9]\\d*"));
         assertEquals("101", AppUtils.getRecentProducts(app).get(0).getId());
+        controller.pause().resume();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.bottom_navigation_view_product_activity).getVisibility());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.linearLayoutOverFlowButtons).getVisibility());
     }
 
     // Job 2: opened from the wishlist, the chosen option and quantity go to the store's cart.
@@ -291,7 +296,8 @@ public class ProductActivityTest {
         if (caller != null) {
             intent.putExtra(AppConstants.ACTIVITY_NAME_KEY, caller);
         }
-        ProductActivity a = Robolectric.buildActivity(ProductActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(ProductActivity.class, intent).setup();
+        ProductActivity a = controller.get();
         assertTrue(AppRunner.waitFor(() -> a.productInfoScrollView.getVisibility() == View.VISIBLE, 10000));
         return a;
     }

@@ -304,9 +304,10 @@ public class AppUtils {
     /**
      * Fills the bar with the Home, Search, Wishlist and Cart tabs; the selected one ("Home", or
      * "Others" for none) is drawn in the header colour. The wishlist tab shows only while the
-     * store's wishlist is active. The bar's visibility is left as it is.
+     * store's wishlist is active. The bar shows while the store's tab bar status is "1".
      */
     public static void setupBottomNavigation(final Activity activity, ViewGroup bar, String selected) {
+        bar.setVisibility("1".equals(((GlobalClass) activity.getApplicationContext()).getTabBarStatus()) ? View.VISIBLE : View.GONE);
         String[] names = {"Home", "Search", "Wishlist", "Cart"};
         int[] titles = {R.string.app_text_home, R.string.app_text_search, R.string.app_text_wishlist, R.string.app_text_cart};
         String[] screens = {"MainActivity", "SearchActivity", "WishlistActivity", "ShoppingBagActivity"};
@@ -358,15 +359,8 @@ public class AppUtils {
         applyBottomNavigationPadding(activity, barId, viewIds);
     }
 
-    /**
-     * Hides the views while the bar shows, where both would take the bottom of the screen.
-     */
     public static void hideViews(Activity activity, int barId, int[] viewIds) {
-        if (activity.findViewById(barId).getVisibility() == View.VISIBLE) {
-            for (int id : viewIds) {
-                activity.findViewById(id).setVisibility(View.GONE);
-            }
-        }
+        applyBottomNavigationPadding(activity, barId, viewIds);
     }
 
     /*---------------------------------------------------------------------------------------------

@@ -91,6 +91,7 @@ public class GlobalClass extends Application {
 
     // "1" when the store shows the bottom tab bar.
     public void setTabBarStatus(String tabBarStatus) { this.tabBarStatus = tabBarStatus; }
+    public String getTabBarStatus() { return tabBarStatus; }
     public void setDeviceWidth(int deviceWidth) { this.deviceWidth = deviceWidth; }
     public void setCategoryTree(ArrayList<RecursiveCategoryItem> categoryTree) { this.categoryTree = categoryTree; }
     public ArrayList<RecursiveCategoryItem> getCategoryTree() { return categoryTree; }

@@ -194,6 +194,14 @@ public class ProductActivityTest {
         assertEquals(0, price.getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG);
     }
 
+    // Rule: a seller with no reviews yet sends a blank rating and shows no stars.
+    @Test
+    public void sellerWithoutReviewsShowsNoStars() {
+        View seller = fragment(open("102", null, null), "sellerDetailFragment");
+        assertEquals("Quiet Corner", text(seller, R.id.textViewSellerName));
+        assertEquals(0f, ((RatingBar) seller.findViewById(R.id.ratingBarSeller)).getRating(), 0f);
+    }
+
     // Rule: below the minimal quantity is out of stock; only a store that allows it takes the order.
     @Test
     public void outOfStockBlocksTheCartUnlessAllowed() {

@@ -29,7 +29,9 @@ public class SellerDetailsFragment extends Fragment {
         final Seller_details seller = (Seller_details) getArguments().getSerializable("sellerDetails");
         ((TextView) view.findViewById(R.id.textViewHeading)).setText(getArguments().getString("headingFragment"));
         ((TextView) view.findViewById(R.id.textViewSellerName)).setText(seller.getName());
-        ((RatingBar) view.findViewById(R.id.ratingBarSeller)).setRating(Float.parseFloat(seller.getRating()));
+        // A seller with no reviews yet has a blank rating: no stars.
+        String rating = seller.getRating() == null ? "" : seller.getRating().trim();
+        ((RatingBar) view.findViewById(R.id.ratingBarSeller)).setRating(rating.isEmpty() ? 0 : Float.parseFloat(rating));
         SectionFragment.loadImage((ImageView) view.findViewById(R.id.imageViewSellerLogo), seller.getLogo());
         view.findViewById(R.id.linearLayoutSeller).setOnClickListener(new View.OnClickListener() {
             @Override

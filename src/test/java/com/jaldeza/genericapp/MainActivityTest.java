@@ -178,9 +178,9 @@ public class MainActivityTest {
     @Test
     public void homeShowsEveryElementTypeInItsSection() {
         MainActivity a = start();
-        String[][] shown = {{"Clothing", "Books"}, {"Offers", "Summer Sale"}, {"Special Products", "Smartphone X2", "$399.00"},
+        String[][] shown = {{"Clothing", "Books"}, {"Offers", "Summer Sale"}, {"Special Products", "Smartphone X2"},
                 {"Collections", "Phones"}, {"Featured", "Garden Atlas"}, {"Deal of the Day", "Phone Deal"},
-                {"Clothing", "Wool Scarf", "$22.00"}, {"Brands", "Paperleaf"}};
+                {"Clothing", "Wool Scarf"}, {"Brands", "Paperleaf"}};
         for (int i = 0; i < shown.length; i++) {
             for (String text : shown[i]) {
                 assertTrue(i + ": " + texts(section(a, i)), texts(section(a, i)).contains(text + "|"));
@@ -194,6 +194,13 @@ public class MainActivityTest {
         assertEquals(ProductActivity.class.getName(), product.getComponent().getClassName());
         assertEquals("102", product.getStringExtra(AppConstants.PRODUCT_ID_KEY));
         assertEquals(Arrays.asList("101", "102", "103"), product.getStringArrayListExtra("productIdsList"));
+    }
+
+    @Test
+    public void productSectionsShowThePriceTheProductSellsAt() {
+        MainActivity a = start();
+        assertTrue(texts(section(a, 2)).contains("|Oxford Shirt|$32.00|Chino Trousers|$55.00|"));
+        assertTrue(texts(section(a, 6)).contains("|Wool Scarf|$18.00|"));
     }
 
     @Test

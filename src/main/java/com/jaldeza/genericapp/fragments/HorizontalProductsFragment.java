@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.jaldeza.genericapp.classes.AppConstants;
+import com.jaldeza.genericapp.classes.AppUtils;
 import com.jaldeza.genericapp.models.home.HomeItem;
 import com.jaldeza.genericapp.models.home.Products;
 
@@ -30,7 +31,13 @@ public class HorizontalProductsFragment extends SectionFragment {
 
     @Override
     String caption(HomeItem item) {
-        return ((Products) item).getPrice();
+        // The price it sells at: the discount price where the discount holds, as the product screen shows.
+        Products product = (Products) item;
+        if (product.getDiscount_price() != null && product.getDiscount_percentage() != null
+                && AppUtils.isDiscountValid(product.getDiscount_price().trim(), product.getDiscount_percentage().trim())) {
+            return product.getDiscount_price().trim();
+        }
+        return product.getPrice();
     }
 
     @Override

@@ -308,6 +308,7 @@ public class AppUtils {
      */
     public static void setupBottomNavigation(final Activity activity, ViewGroup bar, String selected) {
         bar.setVisibility("1".equals(((GlobalClass) activity.getApplicationContext()).getTabBarStatus()) ? View.VISIBLE : View.GONE);
+        bar.setBackgroundColor(Color.WHITE);
         String[] names = {"Home", "Search", "Wishlist", "Cart"};
         int[] titles = {R.string.app_text_home, R.string.app_text_search, R.string.app_text_wishlist, R.string.app_text_cart};
         String[] screens = {"MainActivity", "SearchActivity", "WishlistActivity", "ShoppingBagActivity"};

@@ -1618,13 +1618,14 @@ public class MainActivity extends AppCompatActivity implements com.daimajia.slid
                 .setParams(hashMap).setVolleyCallback(new NetworkRequestManager.VolleyCallback() {
                     @Override
                     public void onError(VolleyError volleyError) {
-                        // On error the wait dialog is dismissed here. On success the result goes
-                        // straight to loadLanguages.
+                        // The wait dialog is dismissed on error and before the result goes to
+                        // loadLanguages.
                         dismissLoadingDialog();
                     }
 
                     @Override
                     public void onSuccess(String result) {
+                        dismissLoadingDialog();
                         loadLanguages(result, languageCode);
                     }
                 });

@@ -169,10 +169,11 @@ public class OrderHistoryDetailsActivity extends FragmentActivity {
      */
     private void renderOrderDetails(String response) {
         try {
-            // Both entity replacements run once each, "&quot;" first, and the cleaned text is what
-            // gets parsed. A nested entity survives a single pass: "&amp;quot;" has no "&quot;"
-            // inside it, so the first step leaves it alone and the second turns it into "&quot;".
-            String jsonString = response.replaceAll("&quot;", "&").replaceAll("&amp;", "&");
+            // Both entity replacements run once each, "&quot;" first (as an escaped JSON quote),
+            // and the cleaned text is what gets parsed. A nested entity survives a single pass:
+            // "&amp;quot;" has no "&quot;" inside it, so the first step leaves it alone and the
+            // second turns it into "&quot;".
+            String jsonString = response.replaceAll("&quot;", "\\\\\"").replaceAll("&amp;", "&");
             JSONObject obj = new JSONObject(jsonString);
             try {
                 Gson gson = new Gson();

@@ -73,6 +73,7 @@ import com.jaldeza.genericapp.models.product.Seller_details;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -338,9 +339,8 @@ public class ProductActivity extends FragmentActivity implements
     // Load the product details
     private void loadProductDetails(String response) {
         try {
-            // Both entities are turned into a plain ampersand before parsing; note that "&quot;"
-            // becomes "&", not a quote character.
-            response = response.replaceAll("&quot;","&").replaceAll("&amp;","&");
+            // Both entities are decoded before parsing; "&quot;" becomes an escaped JSON quote.
+            response = response.replaceAll("&quot;","\\\\\"").replaceAll("&amp;","&");
             JSONObject jsonObj = new JSONObject(response);
             Gson gson = new Gson();
             Main_Product productDetails = gson.fromJson(jsonObj.toString(), Main_Product.class);
@@ -467,7 +467,7 @@ public class ProductActivity extends FragmentActivity implements
             // This local map shadows the field of the same name; the field collects the image list
             // for the full-screen viewer, while the map feeds the slider keyed by position "0",
             // "1", and so on.
-            HashMap<String, String> imageUrls = new HashMap<String, String>();
+            HashMap<String, String> imageUrls = new LinkedHashMap<String, String>();
             int counter = 0;
             for (Images image : productDetails.getProduct().getImages()) {
                 ProductActivity.this.imageUrls.add(image.getSrc());
@@ -545,6 +545,7 @@ public class ProductActivity extends FragmentActivity implements
                 .setVolleyCallback(new NetworkRequestManager.VolleyCallback() {
                     @Override
                     public void onError(VolleyError error) {
+                        hideLoadingDialog();
                     }
 
                     @Override
@@ -709,8 +710,7 @@ public class ProductActivity extends FragmentActivity implements
 
     private void setupImageSlider(HashMap<String, String> url_maps) {
         imageSlider = (SliderLayout) findViewById(R.id.slider);
-        // HashMap key order is not guaranteed, so slides may not appear in the order the server
-        // listed the images.
+        // The map keeps the order in which the server listed the images.
         for (String name : url_maps.keySet()) {
             com.daimajia.slider.library.SliderTypes.DefaultSliderView sliderView = new com.daimajia.slider.library.SliderTypes.DefaultSliderView(this);
             // Fall back to the error image when the URL is missing
@@ -1111,7 +1111,7 @@ public class ProductActivity extends FragmentActivity implements
     }
 
     public void showLoadingDialog() {
-        // Any previous dialog is hidden first so repeated calls do not stack spinners.
+        // Any previous dialog is dismissed first so repeated calls do not stack spinners.
         hideLoadingDialog();
         loadingDialog = new MaterialDialog.Builder(this)
                 .typeface(AppPreferences.getFontPath(appContext).replace("fonts/", ""), AppPreferences.getFontPath(appContext).replace("fonts/", ""))
@@ -1124,8 +1124,8 @@ public class ProductActivity extends FragmentActivity implements
 
     public void hideLoadingDialog() {
         if (loadingDialog != null && loadingDialog.isShowing()) {
-            // hide keeps the dialog object; the next show call builds a new one anyway.
-            loadingDialog.hide();
+            // The next show call builds a new one.
+            loadingDialog.dismiss();
         }
     }
 
@@ -1199,6 +1199,7 @@ public class ProductActivity extends FragmentActivity implements
                                 showReviews(reviews);
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                Toast.makeText(getApplicationContext(), AppUtils.getLocalizedString(appContext, R.string.app_text_msg_went_wrong), Toast.LENGTH_LONG).show();
                             }
                         }
                     });

@@ -201,8 +201,8 @@ public class SellerCommentsActivity extends AppCompatActivity {
     public void showProgressDialog() {
 
 
-        // Any earlier dialog is hidden before a new one is built, so repeated submits don't stack
-        // dialogs.
+        // Any earlier dialog is dismissed before a new one is built, so repeated submits don't
+        // stack dialogs.
         hideProgressDialog();
 
         progressDialog = new MaterialDialog.Builder(SellerCommentsActivity.this)
@@ -220,9 +220,8 @@ public class SellerCommentsActivity extends AppCompatActivity {
 
         if(progressDialog !=null) {
             if (progressDialog.isShowing()) {
-                // The dialog is hidden with hide() rather than dismissed, and a new dialog is
-                // built on the next show.
-                progressDialog.hide();
+                // The dialog is dismissed, and a new dialog is built on the next show.
+                progressDialog.dismiss();
             }
         }
 
@@ -440,11 +439,11 @@ public class SellerCommentsActivity extends AppCompatActivity {
             }
         }
 
-        // The fetch fires only when the total is at most the first visible position plus
-        // visibleThreshold. With 20 items and threshold 5, it needs the first visible item at
-        // position 15 or later. canLoadMore is set back to true right away, so no request is fired
+        // The fetch fires once no more than visibleThreshold items lie beyond the visible ones.
+        // With 20 items, 6 of them visible and threshold 5, it needs the first visible item at
+        // position 9 or later. canLoadMore is set back to true right away, so no request is fired
         // again until the total grows past lastTotalItems.
-        if (!canLoadMore && totalItemCount <= (firstVisibleItemPos + visibleThreshold)) {
+        if (!canLoadMore && (totalItemCount - visibleItemCount) <= (firstVisibleItemPos + visibleThreshold)) {
 
             // The page sent is currentPage + 1, so currentPage has to be advanced above before
             // this point or the same page would be requested twice.
@@ -826,9 +825,12 @@ public class SellerCommentsActivity extends AppCompatActivity {
                         // loaded is set on failure as well, so the Up button finishes the screen
                         // even when nothing was fetched.
                         loaded = true;
-                        // Show the write review button
+                        // Show the write review button; a failed later page keeps the comments
+                        // already shown.
                         addNewAddressLayout.setVisibility(View.VISIBLE);
-                        commentsLayout.setVisibility(View.GONE);
+                        if (page == 1) {
+                            commentsLayout.setVisibility(View.GONE);
+                        }
 
                         // Hide the Progress Bar
                         progressBar.setVisibility(View.GONE);
@@ -839,8 +841,7 @@ public class SellerCommentsActivity extends AppCompatActivity {
                         if (!AppUtils.isNetworkAvailable(appContext)) {
 
                             // The screen closes only when there is no network and no comment was
-                            // ever loaded. A failed later page keeps the comments already shown.
-                            // commentsLayout is still hidden above, though.
+                            // ever loaded.
                             if (comments == null || comments.size() == 0) {
 
                                 finish();
@@ -914,8 +915,8 @@ public class SellerCommentsActivity extends AppCompatActivity {
         try {
 
 
-            //Replace &quot; with &
-            result = result.replaceAll("&quot;", "&");
+            //Replace &quot; with an escaped JSON quote
+            result = result.replaceAll("&quot;", "\\\\\"");
             //Replace &amp; with &
             result = result.replaceAll("&amp;", "&");
 

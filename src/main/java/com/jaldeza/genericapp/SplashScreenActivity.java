@@ -106,6 +106,9 @@ public class SplashScreenActivity extends Activity implements ColorPickerDialogL
     LinearLayout viewYourStoreLayout;
     private boolean fontSelectionPreset = false;
     private boolean is_screen_modules_fetched = false;
+    // The store URL whose session is kept: stored at start, then each validated one. Callers store
+    // a new URL before validating it, so the stored one can't tell that the store changed.
+    private String sessionStoreUrl;
 
     /**
      * The session flags and customer data are reset both in stored preferences and in the
@@ -187,11 +190,12 @@ public class SplashScreenActivity extends Activity implements ColorPickerDialogL
                     saveUserData(store_url, installModuleMessage, false);
                 }
             } else {
-                // The session is cleared only when a store URL was stored before and it differs
+                // The session is cleared only when a store URL was in use before and it differs
                 // from this one, ignoring case. A first visit keeps the current session state.
-                if ((AppPreferences.getStoreUrl(appContext) != null) && (!store_url.equalsIgnoreCase(AppPreferences.getStoreUrl(appContext)))) {
+                if ((sessionStoreUrl != null) && (!store_url.equalsIgnoreCase(sessionStoreUrl))) {
                     clearSessionState(appContext, globalClass);
                 }
+                sessionStoreUrl = store_url;
                 AppPreferences.setStoreUrl(appContext, store_url);
                 // With no stored language, the language details are fetched with an empty ISO
                 // code. When a language is stored, it is compared with the server default.
@@ -246,9 +250,8 @@ public class SplashScreenActivity extends Activity implements ColorPickerDialogL
                 AppPreferences.setButtonTextColor(appContext, splashButtonTxtColor);
             }
         } catch (Exception e) {
-            // This hides the activity's main progress bar, not the one passed in, so the store-URL
-            // progress bar can stay visible after an error.
-            SplashScreenActivity.this.progressBar.setVisibility(View.INVISIBLE);
+            // This hides the progress bar passed in, as the request's error path does.
+            progressBar.setVisibility(View.INVISIBLE);
             AppUtils.handleException(SplashScreenActivity.this, e);
             if (viewYourStoreEnabled) {
                 try {
@@ -307,14 +310,16 @@ public class SplashScreenActivity extends Activity implements ColorPickerDialogL
                         Languages_Record.add(new Gson().fromJson(object.toString(), Languages_Record.class));
                     }
                     if (Languages_Record.size() > 0) {
+                        boolean recordFound = false;
                         for (int i = 0; i < Languages_Record.size(); i++) {
                             String current_iso = Languages_Record.get(i).getIso_code();
                             String current_record = Languages_Record.get(i).getTimestamp();
                             // Only the record whose ISO code equals iso_code, ignoring case, is
-                            // acted on. When iso_code is empty or no record matches, the loop ends
-                            // without fetching or navigating, and the progress bar stays visible.
+                            // acted on. When iso_code is empty or no record matches, the app goes
+                            // on to the home screen after the loop.
                             if ((null != iso_code) && (!iso_code.isEmpty()) && iso_code.equalsIgnoreCase(current_iso)
                                     ) {
+                                recordFound = true;
                                 // An empty stored timestamp means this language was never fetched
                                 // on this device. The server value is recorded and the full texts
                                 // are requested.
@@ -342,6 +347,9 @@ public class SplashScreenActivity extends Activity implements ColorPickerDialogL
                                     }
                                 }
                             }
+                        }
+                        if (!recordFound) {
+                            proceedToMain();
                         }
                     } else {
                         proceedToMain();
@@ -1141,6 +1149,7 @@ public class SplashScreenActivity extends Activity implements ColorPickerDialogL
         // The cast requires the application class to be GlobalClass. Any other application class
         // throws ClassCastException at launch.
         globalClass = (GlobalClass) appContext;
+        sessionStoreUrl = AppPreferences.getStoreUrl(appContext);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         Intent deepIntent = getIntent();

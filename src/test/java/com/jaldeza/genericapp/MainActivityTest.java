@@ -330,6 +330,9 @@ public class MainActivityTest {
             assertTrue(until(() -> chat.getVisibility() == View.GONE));
             assertFalse(prefs.getBoolean("log_enabled", true) || prefs.getBoolean("fingerprint_enabled", true));
             assertEquals("00", prefs.getString("phone_registration_enabled", "") + prefs.getString("phone_registration_mandatory", ""));
+            // Push registration's broadcast, received again after the resume, stores the token.
+            ctx.sendBroadcast(new Intent("registrationComplete").setPackage(ctx.getPackageName()).putExtra("token", "tok-1"));
+            assertTrue(until(() -> "tok-1".equals(prefs.getString("fcm_token", null))));
         });
     }
 
@@ -528,6 +531,9 @@ public class MainActivityTest {
         AppPreferences.setLanguageIsoCode(ctx, "es");
         AppPreferences.setLanguageTimestamp(ctx, "es", "1718000500");
         MainActivity a = start();
+        // A language the store lacks changes nothing, and the wait dialog goes.
+        a.fetchLanguageDetails(AppConstants.DEMO_STORE_URL, "fr", true);
+        assertTrue(until(() -> !latestMaterialDialog().isShowing()));
         a.fetchLanguageDetails(AppConstants.DEMO_STORE_URL, "es", true);
         assertTrue(until(() -> rebuilt(a)));
         assertNull(TranslationStore.getTranslation(ctx, "app_text_home"));

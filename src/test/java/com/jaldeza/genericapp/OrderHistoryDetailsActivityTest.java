@@ -75,7 +75,8 @@ public class OrderHistoryDetailsActivityTest {
                 texts(activity.paymentSummaryLayout));
         assertEquals(View.VISIBLE, activity.giftWrappingCard.getVisibility());
         assertEquals(View.VISIBLE, activity.giftWrappingMessageLayout.getVisibility());
-        assertEquals("Happy birthday, Alex!", activity.giftWrappingMessage.getText().toString());
+        // The store sends a quote in text as "&quot;".
+        assertEquals("Happy birthday, \"Alex\"!", activity.giftWrappingMessage.getText().toString());
         assertEquals("2024-06-01\nPending\n2024-06-02\nShipped\n2024-06-04\nComplete\n", texts(activity.statusHistoryLayout));
         assertEquals(Color.parseColor("#FF9800"), statusColor(activity, 0));
         assertEquals(Color.parseColor("#4CAF50"), statusColor(activity, 2));

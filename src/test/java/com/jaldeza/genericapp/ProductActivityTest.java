@@ -35,6 +35,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import store.StoreServer;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -274,7 +276,7 @@ public class ProductActivityTest {
 
     // Rule: the seller review needs a comment and a rating.
     @Test
-    public void sellerReviewNeedsACommentAndARating() {
+    public void sellerReviewNeedsACommentAndARating() throws Exception {
         ProductActivity a = open("101", null, null);
         openSellerPanel(a);
         a.reviewRatingBar.setRating(3);
@@ -287,6 +289,14 @@ public class ProductActivityTest {
         AppRunner.settle(500);
         assertFalse(ShadowToast.showedToast(THANKS));
         assertEquals(View.VISIBLE, a.reviewPanelFrame.getVisibility());
+        // A failed request says so and takes the wait dialog away.
+        StoreServer gone = StoreServer.start(0);
+        gone.stop();
+        AppPreferences.setStoreUrl(app, gone.baseUrl());
+        a.reviewRatingBar.setRating(3);
+        a.saveReviewButton.performClick();
+        assertTrue(toast(t(R.string.app_text_msg_went_wrong)));
+        assertFalse(a.loadingDialog.isShowing());
     }
 
     // Rule: swiping wraps from the last product to the first and back.

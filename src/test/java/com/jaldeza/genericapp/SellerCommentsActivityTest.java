@@ -28,6 +28,8 @@ import java.time.Duration;
 import java.util.HashSet;
 import java.util.Set;
 
+import store.StoreServer;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -101,6 +103,9 @@ public class SellerCommentsActivityTest {
 
     @Test
     public void scrollingNearTheEndAppendsTheNextPage() {
+        // A tall screen shows more than five comments at once; the first visible one never gets
+        // within five of the end.
+        RuntimeEnvironment.setQualifiers("+h1600dp");
         SellerCommentsActivity activity = open("7", false);
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.list);
         assertTrue(AppRunner.waitFor(() -> {
@@ -112,6 +117,21 @@ public class SellerCommentsActivityTest {
             distinct.add(comment.getCustomer_name() + comment.getText());
         }
         assertEquals(shown(activity), distinct.size());
+    }
+
+    @Test
+    public void aFailedLaterPageKeepsTheCommentsShown() throws Exception {
+        SellerCommentsActivity activity = open("7", false);
+        StoreServer gone = StoreServer.start(0);
+        gone.stop();
+        AppPreferences.setStoreUrl(activity, gone.baseUrl());
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.list);
+        assertTrue(AppRunner.waitFor(() -> {
+            list.scrollBy(0, 400);
+            return ShadowToast.getLatestToast() != null && activity.progressBar.getVisibility() == View.GONE;
+        }, 10000));
+        assertEquals(View.VISIBLE, activity.commentsLayout.getVisibility());
+        assertEquals(10, shown(activity));
     }
 
     @Test

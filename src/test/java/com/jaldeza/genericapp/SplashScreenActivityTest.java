@@ -80,9 +80,16 @@ public class SplashScreenActivityTest {
     }
 
     @Test
+    public void aLanguageTheStoreLacksStillGoesHome() {
+        AppPreferences.setLanguageIsoCode(ctx, "fr");
+        assertHome(nextIntent(launch()));
+    }
+
+    @Test
     public void viewYourStoreValidatesTheUrlAndTakesTheStoreColours() throws Exception {
         AppPreferences.setLanguageIsoCode(ctx, "es");
         AppPreferences.setEnteredStoreUrl(ctx, "http://shop.example/");
+        AppPreferences.setCartId(ctx, "cart-1");
         SplashScreenActivity splash = launched();
         splash.findViewById(R.id.buttonViewYourStore).performClick();
         assertEquals(View.VISIBLE, splash.findViewById(R.id.linearLayoutViewYourStore).getVisibility());
@@ -100,6 +107,14 @@ public class SplashScreenActivityTest {
         assertEquals(AppConstants.DEMO_STORE_URL, AppPreferences.getEnteredStoreUrl(ctx));
         assertEquals(AppConstants.THEME_CUSTOM, AppPreferences.getAppTheme(ctx));
         assertEquals("F5F5F5", AppPreferences.getBackgroundColor(ctx));
+        // The store in use again keeps its session; another store clears it.
+        assertEquals("cart-1", AppPreferences.getCartId(ctx));
+        StoreServer other = StoreServer.start(0);
+        url.setText(other.baseUrl());
+        splash.findViewById(R.id.buttonViewStoreByURL).performClick();
+        assertHome(nextIntent(splash));
+        other.stop();
+        assertEquals("", AppPreferences.getCartId(ctx));
 
         StoreServer gone = StoreServer.start(0);
         gone.stop();

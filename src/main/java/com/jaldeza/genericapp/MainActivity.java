@@ -1554,7 +1554,8 @@ public class MainActivity extends AppCompatActivity implements com.daimajia.slid
                 }
 
                 // A cart_id in the response starts a new cart. The id is saved, and the item list
-                // and count are reset to empty and 0, both in GlobalClass and in preferences.
+                // and count are reset to empty and 0, both in GlobalClass and in preferences, and
+                // the toolbar cart entry is redrawn.
                 if (responseOne.has("cart_id")) {
                     String cartId = responseOne.getString("cart_id");
                     appGlobals.setCartId(cartId);
@@ -1563,6 +1564,7 @@ public class MainActivity extends AppCompatActivity implements com.daimajia.slid
                     appGlobals.setCartItems(new ArrayList<String>());
                     AppPreferences.saveCartItems(appContext, new ArrayList<String>());
                     AppPreferences.saveCartCount(appContext, 0);
+                    AppUtils.updateCartMenu(appContext, optionsMenu, MainActivity.this);
                 }
                 // Session text and state are cleared on every home load, in memory and in
                 // preferences. Customer info is cleared only for logged-out users.

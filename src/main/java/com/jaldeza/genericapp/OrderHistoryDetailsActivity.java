@@ -370,7 +370,9 @@ public class OrderHistoryDetailsActivity extends FragmentActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // No saved fragments are restored: the details are loaded again and add each section
+        // once.
+        super.onCreate(null);
         // The language is applied before setContentView so the inflated layout uses it. It is
         // applied again in onResume.
         AppUtils.applyLanguage(this, AppPreferences.getLanguageCode(getApplicationContext()));

@@ -136,7 +136,9 @@ public class ProductActivity extends FragmentActivity implements
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // No saved fragments are restored: the details are loaded again and add each section
+        // once.
+        super.onCreate(null);
         AppUtils.setAppLocale(this, AppPreferences.getLanguageCode(getApplicationContext()));
         setContentView(R.layout.activity_product);
 
@@ -281,8 +283,13 @@ public class ProductActivity extends FragmentActivity implements
         IntentFilter filter = new IntentFilter();
         filter.addAction(getString(R.string.action_remove_from_wishlist));
         wishlistReceiver = new WishlistRemovedReceiver();
-        // Registered here and unregistered in onDestroy.
-        registerReceiver(wishlistReceiver, filter);
+        // Registered here and unregistered in onDestroy. From Android 13 on, an app's own
+        // broadcast needs the receiver marked as not exported.
+        if (android.os.Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(wishlistReceiver, filter, RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(wishlistReceiver, filter);
+        }
 
         gestureDetector = new GestureDetector(this, new SwipeGestureListener(ProductActivity.this));
 
@@ -1043,6 +1050,9 @@ public class ProductActivity extends FragmentActivity implements
                             String checkModule = jsonObject.getString("install_module");
                             if (!checkModule.toString().trim().isEmpty()) {
                                 AppUtils.showInstallModule(ProductActivity.this, checkModule.toString().trim());
+                            } else if (jsonObject.getString("status").equalsIgnoreCase("failure")) {
+                                // A refused product stays in the wishlist and the bag stays shut.
+                                Toast.makeText(appContext, jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
                             } else {
                                 // When opened from the wishlist, a logged-in user's product is
                                 // removed from the wishlist once it is added to the cart.

@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -82,6 +83,21 @@ public class OrderHistoryDetailsActivityTest {
         assertEquals(Color.parseColor("#4CAF50"), statusColor(activity, 2));
         assertEquals(View.VISIBLE, activity.orderCommentCard.getVisibility());
         assertEquals("Please leave the parcel with the neighbour.", activity.orderCommentText.getText().toString());
+    }
+
+    @Test
+    public void turningTheScreenShowsEachPartOnce() {
+        AppRunner.STORE.hashCode();
+        Context ctx = RuntimeEnvironment.getApplication();
+        AppPreferences.setStoreUrl(ctx, AppConstants.DEMO_STORE_URL);
+        ActivityController<OrderHistoryDetailsActivity> controller = Robolectric.buildActivity(OrderHistoryDetailsActivity.class,
+                new Intent(ctx, OrderHistoryDetailsActivity.class).putExtra(AppConstants.EXTRA_ORDER_ID, "501")).setup();
+        assertTrue(AppRunner.waitFor(() -> controller.get().orderSummaryLayout.getChildCount() == 2, 10000));
+        OrderHistoryDetailsActivity turned = controller.recreate().get();
+        assertTrue(AppRunner.waitFor(() -> turned.progressBar.getVisibility() == View.GONE, 10000));
+        AppRunner.settle(300);
+        assertEquals(2, turned.orderSummaryLayout.getChildCount());
+        assertEquals(1, turned.shippingAddressLayout.getChildCount());
     }
 
     @Test

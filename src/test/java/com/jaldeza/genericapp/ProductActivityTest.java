@@ -14,6 +14,8 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.daimajia.slider.library.Indicators.PagerIndicator;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
 import com.jaldeza.genericapp.classes.AppConstants;
 import com.jaldeza.genericapp.classes.AppPreferences;
 import com.jaldeza.genericapp.classes.AppUtils;
@@ -65,6 +67,13 @@ public class ProductActivityTest {
     // Job 1: the details of a discounted product with options, related products and a seller.
     @Test
     public void detailsShowTheStoreProduct() {
+        // As on Android 14, the screen's receiver of the app's own broadcast must be marked.
+        System.setProperty("robolectric.validateReceiverExportFlags", "true");
+        try {
+            Robolectric.buildActivity(ProductActivity.class, new Intent(app, ProductActivity.class).putExtra(AppConstants.PRODUCT_ID_KEY, "101")).create();
+        } finally {
+            System.clearProperty("robolectric.validateReceiverExportFlags");
+        }
         ProductActivity a = open("101", null, null);
         assertEquals("Oxford Shirt", text(a, R.id.textViewProductName));
         assertEquals("$32.00", text(a, R.id.textViewDiscountPrice));
@@ -87,6 +96,11 @@ public class ProductActivityTest {
         controller.pause().resume();
         assertEquals(View.VISIBLE, a.findViewById(R.id.bottom_navigation_view_product_activity).getVisibility());
         assertEquals(View.VISIBLE, a.findViewById(R.id.linearLayoutOverFlowButtons).getVisibility());
+        // Turned, the screen loads again and shows each section once.
+        int sections = a.getSupportFragmentManager().getFragments().size();
+        ProductActivity turned = controller.recreate().get();
+        assertTrue(AppRunner.waitFor(() -> turned.productInfoScrollView.getVisibility() == View.VISIBLE, 10000));
+        assertEquals(sections, turned.getSupportFragmentManager().getFragments().size());
     }
 
     // Job 2: opened from the wishlist, the chosen option and quantity go to the store's cart.
@@ -97,6 +111,16 @@ public class ProductActivityTest {
         a.wishlistButton.performClick();
         assertTrue(toast(t(R.string.app_text_wishlist_item_added)));
         choose(a, "optionFragment_13", 1);
+        // Sold out since the screen opened: refused, and it stays in the wishlist.
+        String served = AppRunner.STORE.setData("products", null);
+        JsonArray products = JsonParser.parseString(served).getAsJsonArray();
+        products.get(2).getAsJsonObject().addProperty("quantity", "0");
+        AppRunner.STORE.setData("products", products.toString());
+        a.addToCartButton.performClick();
+        assertTrue(toast("Product is out of stock."));
+        AppRunner.STORE.setData("products", served);
+        AppRunner.settle(500);
+        assertEquals(R.drawable.ic_favorite_pink_500_24dp, icon(open("103", null, null)));
         a.quantityPlusButton.performClick();
         a.quantityPlusButton.performClick();
         a.addToCartButton.performClick();

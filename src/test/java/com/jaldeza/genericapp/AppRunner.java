@@ -34,6 +34,13 @@ public final class AppRunner {
         }
     }
 
+    /** The URL of a store stand-in that was started and stopped again, where every request fails. */
+    public static String unreachableStoreUrl() throws IOException {
+        StoreServer gone = StoreServer.start(0);
+        gone.stop();
+        return gone.baseUrl();
+    }
+
     /** Idles the main looper, where Volley's replies arrive, until the condition holds or time is up. */
     public static boolean waitFor(BooleanSupplier condition, long millis) {
         long end = System.currentTimeMillis() + millis;

@@ -28,12 +28,16 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class OrderHistoryDetailsActivityTest {
 
-    private static OrderHistoryDetailsActivity start(String orderId) {
+    private static ActivityController<OrderHistoryDetailsActivity> build(String orderId) {
         AppRunner.STORE.hashCode();
         Context ctx = RuntimeEnvironment.getApplication();
         AppPreferences.setStoreUrl(ctx, AppConstants.DEMO_STORE_URL);
         Intent intent = new Intent(ctx, OrderHistoryDetailsActivity.class).putExtra(AppConstants.EXTRA_ORDER_ID, orderId);
-        return Robolectric.buildActivity(OrderHistoryDetailsActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(OrderHistoryDetailsActivity.class, intent).setup();
+    }
+
+    private static OrderHistoryDetailsActivity start(String orderId) {
+        return build(orderId).get();
     }
 
     /** Starts the screen for the order and waits until the store's reply is shown. */
@@ -87,11 +91,7 @@ public class OrderHistoryDetailsActivityTest {
 
     @Test
     public void turningTheScreenShowsEachPartOnce() {
-        AppRunner.STORE.hashCode();
-        Context ctx = RuntimeEnvironment.getApplication();
-        AppPreferences.setStoreUrl(ctx, AppConstants.DEMO_STORE_URL);
-        ActivityController<OrderHistoryDetailsActivity> controller = Robolectric.buildActivity(OrderHistoryDetailsActivity.class,
-                new Intent(ctx, OrderHistoryDetailsActivity.class).putExtra(AppConstants.EXTRA_ORDER_ID, "501")).setup();
+        ActivityController<OrderHistoryDetailsActivity> controller = build("501");
         assertTrue(AppRunner.waitFor(() -> controller.get().orderSummaryLayout.getChildCount() == 2, 10000));
         OrderHistoryDetailsActivity turned = controller.recreate().get();
         assertTrue(AppRunner.waitFor(() -> turned.progressBar.getVisibility() == View.GONE, 10000));

@@ -37,8 +37,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import store.StoreServer;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -314,9 +312,7 @@ public class ProductActivityTest {
         assertFalse(ShadowToast.showedToast(THANKS));
         assertEquals(View.VISIBLE, a.reviewPanelFrame.getVisibility());
         // A failed request says so and takes the wait dialog away.
-        StoreServer gone = StoreServer.start(0);
-        gone.stop();
-        AppPreferences.setStoreUrl(app, gone.baseUrl());
+        AppPreferences.setStoreUrl(app, AppRunner.unreachableStoreUrl());
         a.reviewRatingBar.setRating(3);
         a.saveReviewButton.performClick();
         assertTrue(toast(t(R.string.app_text_msg_went_wrong)));

@@ -28,8 +28,6 @@ import java.time.Duration;
 import java.util.HashSet;
 import java.util.Set;
 
-import store.StoreServer;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -122,9 +120,7 @@ public class SellerCommentsActivityTest {
     @Test
     public void aFailedLaterPageKeepsTheCommentsShown() throws Exception {
         SellerCommentsActivity activity = open("7", false);
-        StoreServer gone = StoreServer.start(0);
-        gone.stop();
-        AppPreferences.setStoreUrl(activity, gone.baseUrl());
+        AppPreferences.setStoreUrl(activity, AppRunner.unreachableStoreUrl());
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.list);
         assertTrue(AppRunner.waitFor(() -> {
             list.scrollBy(0, 400);

@@ -116,9 +116,7 @@ public class SplashScreenActivityTest {
         other.stop();
         assertEquals("", AppPreferences.getCartId(ctx));
 
-        StoreServer gone = StoreServer.start(0);
-        gone.stop();
-        url.setText(gone.baseUrl());
+        url.setText(AppRunner.unreachableStoreUrl());
         splash.findViewById(R.id.buttonViewStoreByURL).performClick();
         AppRunner.waitFor(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog, 10000);
         MaterialDialog failed = (MaterialDialog) ShadowDialog.getLatestDialog();

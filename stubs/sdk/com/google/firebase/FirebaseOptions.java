@@ -17,13 +17,13 @@ public final class FirebaseOptions {
         private String applicationId;
 
         /** Sets the API key. */
-        public Builder a(String apiKey) {
+        public Builder setApiKey(String apiKey) {
             this.apiKey = apiKey;
             return this;
         }
 
         /** Sets the application id. */
-        public Builder b(String applicationId) {
+        public Builder setApplicationId(String applicationId) {
             this.applicationId = applicationId;
             return this;
         }

@@ -26,7 +26,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.design.widget.FloatingActionButton;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.widget.DrawerLayout;
@@ -55,7 +54,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.VolleyError;
-import com.google.android.gms.common.api.f;
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.gson.Gson;
 import com.mymtaa.androidapp.R;
 import com.squareup.picasso.Picasso;
@@ -111,7 +110,7 @@ This activity is used to display home screen which consists
 of many reusable components
 
  */
-public class MainActivity extends AppCompatActivity implements com.daimajia.slider.library.SliderTypes.BaseSliderView.OnSliderClickListener, f.c_2,
+public class MainActivity extends AppCompatActivity implements com.daimajia.slider.library.SliderTypes.BaseSliderView.OnSliderClickListener, GoogleApiClient.OnConnectionFailedListener,
         QuantityCallback, MessageCallback, ViewCommandListener {
 
     /**
@@ -179,7 +178,7 @@ public class MainActivity extends AppCompatActivity implements com.daimajia.slid
     /**
      * Only touched in onPause, and only behind a null check.
      */
-    private f apiClient;
+    private GoogleApiClient apiClient;
     /**
      * Set true once a home response without an install_module value is handled, and false on a
      * network error. While it is false, the search, wishlist and cart toolbar actions open
@@ -1528,7 +1527,7 @@ public class MainActivity extends AppCompatActivity implements com.daimajia.slid
     }
 
     @Override
-    public void a(com.google.android.gms.common.a_2 connectionResult) {
+    public void onConnectionFailed(com.google.android.gms.common.ConnectionResult connectionResult) {
 
     }
 
@@ -1852,7 +1851,7 @@ public class MainActivity extends AppCompatActivity implements com.daimajia.slid
         getSupportActionBar().setDisplayShowTitleEnabled(true);
 
         // The receiver reacts only to the registrationComplete action. The token extra is saved as
-        // the FCM token, and the ANDROID_USERS call is repeated when push notifications are
+        // the FCM token, and the ANDROID_USERS topic subscription is repeated when push notifications are
         // enabled.
         registrationReceiver = new BroadcastReceiver() {
             @Override
@@ -1861,16 +1860,16 @@ public class MainActivity extends AppCompatActivity implements com.daimajia.slid
                     final String message = intent.getExtras().getString("token");
                     AppPreferences.setFcmToken(getApplicationContext(), message);
                     if (AppUtils.isPushNotificationEnabled()) {
-                        com.google.firebase.messaging.a_2.a().a("ANDROID_USERS");
+                        com.google.firebase.messaging.FirebaseMessaging.getInstance().subscribeToTopic("ANDROID_USERS");
                     }
                 }
             }
         };
 
-        // When push notifications are enabled, the Firebase messaging call with ANDROID_USERS is
+        // When push notifications are enabled, the subscription to the ANDROID_USERS topic is
         // also made here on every creation, not only after a token registration.
         if (AppUtils.isPushNotificationEnabled()) {
-            com.google.firebase.messaging.a_2.a().a("ANDROID_USERS");
+            com.google.firebase.messaging.FirebaseMessaging.getInstance().subscribeToTopic("ANDROID_USERS");
         }
 
         homeLabel = AppUtils.getTranslatedText(appContext, R.string.app_text_home);
@@ -2094,9 +2093,9 @@ public class MainActivity extends AppCompatActivity implements com.daimajia.slid
         super.onPause();
         unregisterReceiver(registrationReceiver);
         if (apiClient != null) {
-            apiClient.a((FragmentActivity) MainActivity.this);
-            if (apiClient.j()) {
-                apiClient.g();
+            apiClient.stopAutoManage(MainActivity.this);
+            if (apiClient.isConnected()) {
+                apiClient.disconnect();
             }
         }
     }

@@ -957,13 +957,13 @@ public class SplashScreenActivity extends Activity implements ColorPickerDialogL
                 new PhoneAuthProvider.OnVerificationStateChangedCallbacks() {
                     @Override
                     public void onVerificationCompleted(PhoneAuthCredential phoneAuthCredential) {
-                        firebaseAuth.a(phoneAuthCredential)
+                        firebaseAuth.signInWithCredential(phoneAuthCredential)
                                 .addOnCompleteListener(new OnCompleteListener<Object>() {
                                     @Override
                                     public void onComplete(Task<Object> task) {
                                         // Only a successful sign-in continues to onPhoneVerified.
                                         // A failure hides the OTP views and shows an error toast.
-                                        if (task.b()) {
+                                        if (task.isSuccessful()) {
                                             onPhoneVerified();
                                         } else {
                                             hideOtpViews();
@@ -1013,11 +1013,11 @@ public class SplashScreenActivity extends Activity implements ColorPickerDialogL
         // the default app name and only if no app exists yet.
         if (!socialLoginParams.getApi_key().isEmpty() && !socialLoginParams.getGoogle_app_id().isEmpty()) {
             FirebaseOptions theOptions = new FirebaseOptions.Builder()
-                    .a(socialLoginParams.getApi_key())
-                    .b(socialLoginParams.getGoogle_app_id())
+                    .setApiKey(socialLoginParams.getApi_key())
+                    .setApplicationId(socialLoginParams.getGoogle_app_id())
                     .build();
             if (!AppUtils.isFirebaseInitialized()) {
-                FirebaseApp.initializeApp(getApplicationContext(), theOptions, "[DEFAULT]");
+                FirebaseApp.initializeApp(getApplicationContext(), theOptions, FirebaseApp.DEFAULT_APP_NAME);
             }
         }
     }

@@ -12,7 +12,7 @@ public class FirebaseAuth {
     }
 
     /** Sign-in with a credential: no SMS is ever sent, so the stand-in never accepts one. */
-    public Task<Object> a(PhoneAuthCredential credential) {
+    public Task<Object> signInWithCredential(PhoneAuthCredential credential) {
         return new Task<>(false);
     }
 }

@@ -16,7 +16,7 @@ public class Task<T> {
     }
 
     /** Whether the task succeeded. */
-    public boolean b() {
+    public boolean isSuccessful() {
         return successful;
     }
 }

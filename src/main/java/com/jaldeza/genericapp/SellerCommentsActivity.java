@@ -2,7 +2,6 @@ package com.jaldeza.genericapp;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.graphics.drawable.LayerDrawable;
 import android.os.Bundle;
 import android.support.design.widget.AppBarLayout;
 import android.support.design.widget.CollapsingToolbarLayout;
@@ -91,7 +90,7 @@ public class SellerCommentsActivity extends AppCompatActivity {
     RatingBar ratingBar;
     MaterialDialog progressDialog;
 
-    ImageButton addNewAddressButton;
+    ImageButton writeReviewButton;
 
 
     //ScrollView
@@ -101,7 +100,7 @@ public class SellerCommentsActivity extends AppCompatActivity {
     ImageView profileImageView, bannerImageView;
 
     RelativeLayout writeReviewLayout;
-    LinearLayout commentsLayout,emptyLayout,sellerDetailsLayout,addNewAddressLayout;
+    LinearLayout commentsLayout,emptyLayout,sellerDetailsLayout,writeReviewButtonLayout;
     Button cancelButton,saveButton;
 
     EditText titleEditText,commentEditText;
@@ -168,16 +167,16 @@ public class SellerCommentsActivity extends AppCompatActivity {
         hideKeyboard();
 
         // Show the write review button layout
-        addNewAddressLayout.setVisibility(View.VISIBLE);
+        writeReviewButtonLayout.setVisibility(View.VISIBLE);
 
         // Hide the write review form
         writeReviewLayout.setVisibility(View.GONE);
 
         // The animation is started on a view already set to GONE. The duration is set after
         // startAnimation.
-        Animation slideUp = AnimationUtils.loadAnimation(appContext, R.anim.bottom_down);
-        writeReviewLayout.startAnimation(slideUp);
-        slideUp.setDuration(AppConstants.ANIMATION_DURATION);
+        Animation slideDown = AnimationUtils.loadAnimation(appContext, R.anim.bottom_down);
+        writeReviewLayout.startAnimation(slideDown);
+        slideDown.setDuration(AppConstants.ANIMATION_DURATION);
 
 
     }
@@ -228,11 +227,11 @@ public class SellerCommentsActivity extends AppCompatActivity {
     }
 
     /**
-     * Method to bind add new address button listener.
+     * Method to bind the write review button listener.
      */
-    private void bindAddAddressListener() {
+    private void bindWriteReviewButtonListener() {
 
-        addNewAddressButton.setOnClickListener(new View.OnClickListener() {
+        writeReviewButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 showWriteReviewForm();
             }
@@ -268,8 +267,6 @@ public class SellerCommentsActivity extends AppCompatActivity {
 
         // The dialog is hidden in both callbacks, so it is never left open after the request ends.
         showProgressDialog();
-
-        String requestUrl = AppPreferences.getBaseUrl(appContext) + AppConstants.SAVE_SELLER_REVIEW_URL + AppUtils.getUrlSuffix(appContext);
 
         HashMap<String, String> params = new HashMap<>();
 
@@ -319,7 +316,7 @@ public class SellerCommentsActivity extends AppCompatActivity {
 
             // A blank install_module means a normal reply. Only then are status and message read,
             // and both keys must be present or getString throws.
-            if (installModule.toString().trim().isEmpty()) {
+            if (installModule.trim().isEmpty()) {
 
                 String statusMessage = jsonObject.getString("status");
                 String message = jsonObject.getString("message");
@@ -343,7 +340,7 @@ public class SellerCommentsActivity extends AppCompatActivity {
 
             } else {
 
-                AppUtils.handleInstallModule(SellerCommentsActivity.this, installModule.toString().trim());
+                AppUtils.handleInstallModule(SellerCommentsActivity.this, installModule.trim());
 
             }
 
@@ -407,7 +404,7 @@ public class SellerCommentsActivity extends AppCompatActivity {
     public void showWriteReviewForm() {
 
         // Hide the write review button layout
-        addNewAddressLayout.setVisibility(View.GONE);
+        writeReviewButtonLayout.setVisibility(View.GONE);
 
         // Show the write review form
         writeReviewLayout.setVisibility(View.VISIBLE);
@@ -429,8 +426,8 @@ public class SellerCommentsActivity extends AppCompatActivity {
 
         // Paging latch: a first scroll that shows more items than last time records the new total,
         // advances currentPage and clears canLoadMore. A later scroll near the end then requests
-        // currentPage + 1. So the first growth past the 10 initial items sets currentPage to 1 and
-        // the next request is page 2.
+        // currentPage + 1. So the first page's 10 items set currentPage to 1 and the next request
+        // is page 2.
         if (canLoadMore) {
             if (totalItemCount > lastTotalItems) {
                 canLoadMore = false;
@@ -458,28 +455,25 @@ public class SellerCommentsActivity extends AppCompatActivity {
      * Method to append list of comments to the comments.
      *
      * @param commentsArr The array of comments.
-     * @param update      The page number; pages after the first update the existing adapter.
+     * @param page        The page number; pages after the first update the existing adapter.
      */
-    private void appendComments(Comments[] commentsArr, int update) {
+    private void appendComments(Comments[] commentsArr, int page) {
 
 
         // Comments are appended and never replaced, so a page delivered twice shows its comments
         // twice.
-        for (Comments address : commentsArr) {
-            comments.add(address);
+        for (Comments comment : commentsArr) {
+            comments.add(comment);
         }
 
 
         // Page 1 creates the adapter and attaches it, and later pages only notify it. A page above
         // 1 arriving before page 1 would call notifyDataSetChanged on a null commentsAdapter.
-        if (update > 1) {
+        if (page > 1) {
             commentsAdapter.notifyDataSetChanged();
         } else {
             commentsAdapter = new CommentsAdapter(getApplicationContext(), SellerCommentsActivity.this, comments);
             commentsList.setAdapter(commentsAdapter);
-            // This sets the span count to its own current value, which leaves the layout manager
-            // as it was.
-            layoutManager.setSpanCount(layoutManager.getSpanCount());
         }
 
 
@@ -556,7 +550,7 @@ public class SellerCommentsActivity extends AppCompatActivity {
         sellerDetailsLayout = (LinearLayout) findViewById(R.id.linearLayoutSellerDetails);
 
         //Add new address linear layout
-        addNewAddressLayout = (LinearLayout) findViewById(R.id.linearLayoutAddNewAddressButton);
+        writeReviewButtonLayout = (LinearLayout) findViewById(R.id.linearLayoutAddNewAddressButton);
 
 
         //Image View
@@ -607,7 +601,7 @@ public class SellerCommentsActivity extends AppCompatActivity {
 
 
 
-        addNewAddressButton = (ImageButton) findViewById(R.id.buttonAddNewAddress);
+        writeReviewButton = (ImageButton) findViewById(R.id.buttonAddNewAddress);
 
         // Recycler view and layout manager
         commentsList = (RecyclerView) findViewById(R.id.list);
@@ -616,7 +610,6 @@ public class SellerCommentsActivity extends AppCompatActivity {
 
         //Rating bar
         ratingBar = (RatingBar) findViewById(R.id.ratingBar);
-        LayerDrawable stars = (LayerDrawable) ((RatingBar) findViewById(R.id.ratingBar)).getProgressDrawable();
 
         AppUtils.applyTextStyle(appContext, emptyMessageView);
         AppUtils.applyHeaderStyle(appContext, ratingValueView);
@@ -635,7 +628,7 @@ public class SellerCommentsActivity extends AppCompatActivity {
 
         // The write button and the list stay hidden until the first request returns, and the
         // progress bar shows meanwhile.
-        addNewAddressLayout.setVisibility(View.GONE);
+        writeReviewButtonLayout.setVisibility(View.GONE);
         commentsLayout.setVisibility(View.GONE);
         progressBar.setVisibility(View.VISIBLE);
 
@@ -646,27 +639,21 @@ public class SellerCommentsActivity extends AppCompatActivity {
         bindWriteReviewListener();
         bindCancelListener();
         bindSaveListener();
-        bindAddAddressListener();
+        bindWriteReviewButtonListener();
 
 
         layoutManager.setSpanCount(1);
 
 
         commentsList.addOnScrollListener(new RecyclerView.OnScrollListener() {
-            boolean isScrollingDown;
-
             @Override
             public void onScrollStateChanged(final RecyclerView recyclerView, int newState) {
-
-                final RecyclerView rv = (RecyclerView) findViewById(R.id.list);
 
             }
 
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-
-                isScrollingDown = dy > 0;
 
                 visibleItemCount = layoutManager.getChildCount();
                 totalItemCount = layoutManager.getItemCount();
@@ -681,8 +668,7 @@ public class SellerCommentsActivity extends AppCompatActivity {
                     }
                 }
 
-                // This runs on every scroll event in either direction. isScrollingDown is not
-                // consulted.
+                // This runs on every scroll event in either direction.
                 checkLoadMore(firstVisibleItem, visibleItemCount, totalItemCount);
 
 
@@ -704,7 +690,7 @@ public class SellerCommentsActivity extends AppCompatActivity {
                     scrollRange = appBarLayout.getTotalScrollRange();
                 }
                 // The title shows only when the bar is fully collapsed, that is when the offset
-                // equals the negative scroll range. Otherwise a blank " " is set.
+                // equals the negative scroll range. Leaving that state sets a blank " " once.
                 if (scrollRange + verticalOffset == 0) {
                     if (!isTitleShown) toolbar.setTitle(toolbarTitle);
                     isTitleShown = true;
@@ -758,14 +744,14 @@ public class SellerCommentsActivity extends AppCompatActivity {
             // A non-blank install_module value hands control to AppUtils.handleInstallModule, and
             // status is not read at all. If the install_module key is missing, getString throws
             // and the exception handler runs instead.
-            if (installModule.toString().trim().isEmpty()) {
+            if (installModule.trim().isEmpty()) {
 
                 String statusMessage = jsonObject.getString("status");
 
 
                 if (statusMessage.equalsIgnoreCase("success")) {
 
-                    handleSellerResponse(result.toString(), page);
+                    handleSellerResponse(result, page);
 
                 } else if (statusMessage.equalsIgnoreCase("failure")) {
 
@@ -778,12 +764,12 @@ public class SellerCommentsActivity extends AppCompatActivity {
 
             } else {
 
-                AppUtils.handleInstallModule(SellerCommentsActivity.this, installModule.toString().trim());
+                AppUtils.handleInstallModule(SellerCommentsActivity.this, installModule.trim());
 
             }
 
             // Show the write review button and the comments
-            addNewAddressLayout.setVisibility(View.VISIBLE);
+            writeReviewButtonLayout.setVisibility(View.VISIBLE);
             commentsLayout.setVisibility(View.VISIBLE);
             // Hide the Progress Bar
             progressBar.setVisibility(View.GONE);
@@ -827,7 +813,7 @@ public class SellerCommentsActivity extends AppCompatActivity {
                         loaded = true;
                         // Show the write review button; a failed later page keeps the comments
                         // already shown.
-                        addNewAddressLayout.setVisibility(View.VISIBLE);
+                        writeReviewButtonLayout.setVisibility(View.VISIBLE);
                         if (page == 1) {
                             commentsLayout.setVisibility(View.GONE);
                         }
@@ -895,7 +881,7 @@ public class SellerCommentsActivity extends AppCompatActivity {
     private boolean isNotBlank(String text) {
         if (text != null) {
             // Null, empty and whitespace-only strings all count as blank.
-            if (!text.toString().trim().isEmpty()) {
+            if (!text.trim().isEmpty()) {
                 return true;
             }
         }
@@ -941,9 +927,9 @@ public class SellerCommentsActivity extends AppCompatActivity {
 
                     //Allow to write review
                     if (globalApp.isUserLoggedIn() && seller.getSeller_info().isWriteReviewEnabled().equalsIgnoreCase("1")) {
-                        addNewAddressButton.setVisibility(View.VISIBLE);
+                        writeReviewButton.setVisibility(View.VISIBLE);
                     } else {
-                        addNewAddressButton.setVisibility(View.GONE);
+                        writeReviewButton.setVisibility(View.GONE);
                     }
                 }
 
@@ -971,7 +957,7 @@ public class SellerCommentsActivity extends AppCompatActivity {
 
             //Check if comments are available
             if (seller.getSeller_info().getComments().length > 0) {
-                addNewAddressLayout.setVisibility(View.VISIBLE);
+                writeReviewButtonLayout.setVisibility(View.VISIBLE);
                 commentsLayout.setVisibility(View.VISIBLE);
                 emptyLayout.setVisibility(View.GONE);
                 emptyMessageView.setText("");
@@ -981,7 +967,7 @@ public class SellerCommentsActivity extends AppCompatActivity {
             } else {
                 // Only an empty first page switches to the empty-state layout.
                 if (page == 1) {
-                    addNewAddressLayout.setVisibility(View.GONE);
+                    writeReviewButtonLayout.setVisibility(View.GONE);
                     commentsLayout.setVisibility(View.GONE);
                     emptyLayout.setVisibility(View.VISIBLE);
                     emptyMessageView.setText(AppUtils.getLocalizedString(appContext, R.string.app_text_msg_no_comment_available));

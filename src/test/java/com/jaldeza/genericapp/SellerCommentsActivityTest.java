@@ -67,7 +67,7 @@ public class SellerCommentsActivityTest {
         // The store's average has two decimals ("4.31"); the screen cuts it to three characters.
         assertTrue(text(activity.ratingValueView).matches("\\d\\.\\d"));
         assertEquals(10, shown(activity));
-        assertEquals(View.VISIBLE, activity.addNewAddressButton.getVisibility());
+        assertEquals(View.VISIBLE, activity.writeReviewButton.getVisibility());
         // Logo and banner: the store's images, drawn by Picasso in place of the placeholders.
         // Picasso hands its results over in timed batches, so the clock is moved on while waiting.
         assertTrue(AppRunner.waitFor(() -> {
@@ -84,9 +84,9 @@ public class SellerCommentsActivityTest {
 
     @Test
     public void writeReviewButtonNeedsALoggedInUserAndASellerThatAllowsReviews() {
-        assertEquals(View.GONE, open("7", false).addNewAddressButton.getVisibility());
+        assertEquals(View.GONE, open("7", false).writeReviewButton.getVisibility());
         SellerCommentsActivity noReviews = open("8", true);
-        assertEquals(View.GONE, noReviews.addNewAddressButton.getVisibility());
+        assertEquals(View.GONE, noReviews.writeReviewButton.getVisibility());
         // Seller 8 has no comments: the empty message shows instead of a list.
         assertEquals(View.VISIBLE, noReviews.emptyLayout.getVisibility());
         assertEquals("No comments yet.", text(noReviews.emptyMessageView));
@@ -133,7 +133,7 @@ public class SellerCommentsActivityTest {
     @Test
     public void aReviewNeedsACommentAndIsThenSavedToTheStore() {
         SellerCommentsActivity activity = open("7", true);
-        activity.addNewAddressButton.performClick();
+        activity.writeReviewButton.performClick();
         assertEquals(View.VISIBLE, activity.writeReviewLayout.getVisibility());
         activity.saveButton.performClick();
         assertEquals("Required", String.valueOf(activity.commentEditText.getError()));
@@ -152,16 +152,16 @@ public class SellerCommentsActivityTest {
     @Test
     public void cancelBackgroundAndBackCloseTheForm() {
         SellerCommentsActivity activity = open("7", true);
-        activity.addNewAddressButton.performClick();
+        activity.writeReviewButton.performClick();
         activity.commentEditText.setText("kept");
         activity.writeReviewLayout.performClick();
         assertEquals(View.GONE, activity.writeReviewLayout.getVisibility());
         assertEquals("kept", text(activity.commentEditText));
-        activity.addNewAddressButton.performClick();
+        activity.writeReviewButton.performClick();
         activity.cancelButton.performClick();
         assertEquals(View.GONE, activity.writeReviewLayout.getVisibility());
         assertEquals("", text(activity.commentEditText));
-        activity.addNewAddressButton.performClick();
+        activity.writeReviewButton.performClick();
         activity.onBackPressed();
         assertEquals(View.GONE, activity.writeReviewLayout.getVisibility());
         assertTrue(!activity.isFinishing());

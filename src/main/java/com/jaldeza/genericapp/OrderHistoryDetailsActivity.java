@@ -174,13 +174,13 @@ public class OrderHistoryDetailsActivity extends FragmentActivity {
             // "&amp;quot;" has no "&quot;" inside it, so the first step leaves it alone and the
             // second turns it into "&quot;".
             String jsonString = response.replaceAll("&quot;", "\\\\\"").replaceAll("&amp;", "&");
-            JSONObject obj = new JSONObject(jsonString);
+            JSONObject orderJson = new JSONObject(jsonString);
             try {
                 Gson gson = new Gson();
                 // The JSONObject is serialized again and Gson reads that text. A malformed
                 // response fails in the JSONObject constructor and reaches the outer catch, before
                 // any fragment is added.
-                final Main_Order_Details orderDetails = gson.fromJson(obj.toString(), Main_Order_Details.class);
+                final Main_Order_Details orderDetails = gson.fromJson(orderJson.toString(), Main_Order_Details.class);
 
                 /** to show the order heading details */
                 showOrderHeading(orderDetails.getOrder_details().getOrder_history());
@@ -234,7 +234,6 @@ public class OrderHistoryDetailsActivity extends FragmentActivity {
 
                 /** To display the status history of the order */
                 if (orderDetails.getOrder_details().getStatus_history().length > 0) {
-                    ArrayList<Status_history> listRows = new ArrayList<Status_history>();
                     LinearLayout layout = null;
                     for (Status_history details : orderDetails.getOrder_details().getStatus_history()) {
                         // Inflating with a null parent means the layout parameters of the row's
@@ -316,7 +315,7 @@ public class OrderHistoryDetailsActivity extends FragmentActivity {
     /**
      * To display the billing address details on the UI
      */
-    private void showBillingAddress(Shipping_address shippingAddress) {
+    private void showBillingAddress(Shipping_address billingAddress) {
         FragmentManager fmr = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fmr.beginTransaction();
         ShippingAddressFragment fragment = new ShippingAddressFragment();
@@ -324,7 +323,7 @@ public class OrderHistoryDetailsActivity extends FragmentActivity {
 
         /** Tells the fragment that it is shown for order history */
         bundle.putString("fragmentActivity", "Order History");
-        bundle.putSerializable("shippingAddress", shippingAddress);
+        bundle.putSerializable("shippingAddress", billingAddress);
         fragment.setArguments(bundle);
         fragmentTransaction.add(billingAddressLayout.getId(), fragment, "BillingAddress");
         fragmentTransaction.commit();
@@ -335,23 +334,23 @@ public class OrderHistoryDetailsActivity extends FragmentActivity {
      */
     private void handleOrderResponse(String result) {
         try {
-            JSONObject cartInfoObj = new JSONObject(result.toString());
+            JSONObject responseJson = new JSONObject(result);
             // getString throws if "install_module" is absent. The catch below then runs, the
             // scroll view stays hidden and the progress bar keeps spinning. An empty value means
             // there is no install message and the normal status handling runs.
-            String moduleInstalledMsg = cartInfoObj.getString("install_module");
-            if (!(moduleInstalledMsg.toString().trim().isEmpty())) {
+            String moduleInstalledMsg = responseJson.getString("install_module");
+            if (!(moduleInstalledMsg.trim().isEmpty())) {
                 // In this branch the content is never revealed and the progress bar is never
                 // hidden. Only the install message is shown.
-                AppUtils.showInstallModuleMessage(this, moduleInstalledMsg.toString().trim());
+                AppUtils.showInstallModuleMessage(this, moduleInstalledMsg.trim());
             } else {
-                String status = cartInfoObj.getString("status");
-                String message = cartInfoObj.getString("message");
+                String status = responseJson.getString("status");
+                String message = responseJson.getString("message");
                 // Status is compared case-insensitively. Any value other than "success" or
                 // "failure" gets the generic error toast, and the server message is read but not
                 // shown.
                 if (status.equalsIgnoreCase("success")) {
-                    renderOrderDetails(result.toString());
+                    renderOrderDetails(result);
                 } else if (status.equalsIgnoreCase("failure")) {
                     Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
                 } else {
@@ -382,17 +381,17 @@ public class OrderHistoryDetailsActivity extends FragmentActivity {
         // ClassCastException.
         globalClass = (GlobalClass) context;
         /** Sets up the action bar title and style */
-        ActionBar mCustomBar = getActionBar();
-        AppUtils.setupActionBar(mCustomBar, this, AppUtils.getStringResource(context, R.string.app_text_order_details));
-        AppUtils.applyActionBarStyle(context, mCustomBar);
+        ActionBar actionBar = getActionBar();
+        AppUtils.setupActionBar(actionBar, this, AppUtils.getStringResource(context, R.string.app_text_order_details));
+        AppUtils.applyActionBarStyle(context, actionBar);
 
         /** To extract the orderId from the intent object */
-        Bundle hashMapObject = getIntent().getExtras();
+        Bundle extras = getIntent().getExtras();
         // The extras bundle is checked for null and for the key, so a missing id leaves orderId
         // empty instead of throwing.
-        if (hashMapObject != null) {
-            if (hashMapObject.containsKey(AppConstants.EXTRA_ORDER_ID)) {
-                orderId = hashMapObject.getString(AppConstants.EXTRA_ORDER_ID);
+        if (extras != null) {
+            if (extras.containsKey(AppConstants.EXTRA_ORDER_ID)) {
+                orderId = extras.getString(AppConstants.EXTRA_ORDER_ID);
             }
         }
 

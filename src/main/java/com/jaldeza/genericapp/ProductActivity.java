@@ -136,8 +136,8 @@ public class ProductActivity extends FragmentActivity implements
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // No saved fragments are restored: the details are loaded again and add each section
-        // once.
+        // No saved fragments are restored: the details are loaded again, so each section is
+        // added once.
         super.onCreate(null);
         AppUtils.setAppLocale(this, AppPreferences.getLanguageCode(getApplicationContext()));
         setContentView(R.layout.activity_product);
@@ -260,13 +260,13 @@ public class ProductActivity extends FragmentActivity implements
                             // A non-empty "install_module" value means the server asks for a
                             // module to be installed, and the product is not shown.
                             String checkModule = responseJson.getString("install_module");
-                            if (!checkModule.toString().trim().isEmpty()) {
-                                AppUtils.showInstallModule(ProductActivity.this, checkModule.toString().trim());
+                            if (!checkModule.trim().isEmpty()) {
+                                AppUtils.showInstallModule(ProductActivity.this, checkModule.trim());
                             } else {
                                 // Any parse failure inside loadProductDetails is caught there, so
                                 // this outer catch only sees errors from reading the first
                                 // response.
-                                loadProductDetails(response.toString());
+                                loadProductDetails(response);
                             }
                         } catch (Exception ex) {
                             Toast.makeText(appContext, AppUtils.getLocalizedString(appContext, R.string.app_text_msg_went_wrong), Toast.LENGTH_SHORT).show();
@@ -283,9 +283,9 @@ public class ProductActivity extends FragmentActivity implements
         IntentFilter filter = new IntentFilter();
         filter.addAction(getString(R.string.action_remove_from_wishlist));
         wishlistReceiver = new WishlistRemovedReceiver();
-        // Registered here and unregistered in onDestroy. From Android 13 on, an app's own
-        // broadcast needs the receiver marked as not exported.
-        if (android.os.Build.VERSION.SDK_INT >= 33) {
+        // Registered here and unregistered in onDestroy. Android 14 requires a receiver of the
+        // app's own broadcast to be marked as not exported, a flag that exists from Android 13.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(wishlistReceiver, filter, RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(wishlistReceiver, filter);
@@ -471,17 +471,16 @@ public class ProductActivity extends FragmentActivity implements
                 centerLine.setVisibility(View.GONE);
                 discountLayout.setVisibility(View.GONE);
             }
-            // This local map shadows the field of the same name; the field collects the image list
-            // for the full-screen viewer, while the map feeds the slider keyed by position "0",
-            // "1", and so on.
-            HashMap<String, String> imageUrls = new LinkedHashMap<String, String>();
+            // The field collects the image list for the full-screen viewer, while the map feeds the
+            // slider keyed by position "0", "1", and so on.
+            HashMap<String, String> sliderImageUrls = new LinkedHashMap<String, String>();
             int counter = 0;
             for (Images image : productDetails.getProduct().getImages()) {
-                ProductActivity.this.imageUrls.add(image.getSrc());
-                imageUrls.put(String.valueOf(counter), image.getSrc());
+                imageUrls.add(image.getSrc());
+                sliderImageUrls.put(String.valueOf(counter), image.getSrc());
                 counter++;
             }
-            setupImageSlider(imageUrls);
+            setupImageSlider(sliderImageUrls);
             for (Options option : productDetails.getProduct().getOptions()) {
                 addOptionFragment(option);
             }
@@ -568,8 +567,8 @@ public class ProductActivity extends FragmentActivity implements
             hideLoadingDialog();
             JSONObject jsonObject = new JSONObject(response);
             String checkModule = jsonObject.getString("install_module");
-            if (!checkModule.toString().trim().isEmpty()) {
-                AppUtils.showInstallModule(ProductActivity.this, checkModule.toString().trim());
+            if (!checkModule.trim().isEmpty()) {
+                AppUtils.showInstallModule(ProductActivity.this, checkModule.trim());
             } else {
                 String status = jsonObject.getString("status");
                 String message = jsonObject.getString("message");
@@ -617,10 +616,10 @@ public class ProductActivity extends FragmentActivity implements
     }
 
     private void hideKeyboard() {
-        View v1 = getCurrentFocus();
-        if (v1 != null) {
+        View focusedView = getCurrentFocus();
+        if (focusedView != null) {
             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-            imm.hideSoftInputFromWindow(v1.getWindowToken(), 0);
+            imm.hideSoftInputFromWindow(focusedView.getWindowToken(), 0);
         }
     }
 
@@ -692,22 +691,22 @@ public class ProductActivity extends FragmentActivity implements
 
     private void addRelatedProductsFragment(Product productDetail){
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        ArrayList<Products> tempDetailsHashMap = new ArrayList<Products>();
+        ArrayList<Products> relatedProducts = new ArrayList<Products>();
         for (RelatedProductsItems relatedProductsItems : productDetail.getRelatedProducts().getRelatedProductsItems()) {
-            Products temp = new Products();
-            temp.setId(relatedProductsItems.getId());
-            temp.setName(relatedProductsItems.getName());
-            temp.setSrc(relatedProductsItems.getSrc());
-            temp.setPrice(relatedProductsItems.getPrice());
-            temp.setDiscount_price(relatedProductsItems.getDiscountPrice());
-            temp.setDiscount_percentage(relatedProductsItems.getDiscountPercentage());
-            temp.setIs_in_wishlist(relatedProductsItems.getIsInWishlist());
-            tempDetailsHashMap.add(temp);
+            Products relatedProduct = new Products();
+            relatedProduct.setId(relatedProductsItems.getId());
+            relatedProduct.setName(relatedProductsItems.getName());
+            relatedProduct.setSrc(relatedProductsItems.getSrc());
+            relatedProduct.setPrice(relatedProductsItems.getPrice());
+            relatedProduct.setDiscount_price(relatedProductsItems.getDiscountPrice());
+            relatedProduct.setDiscount_percentage(relatedProductsItems.getDiscountPercentage());
+            relatedProduct.setIs_in_wishlist(relatedProductsItems.getIsInWishlist());
+            relatedProducts.add(relatedProduct);
         }
         HorizontalProductsFragment horizontalProductsFragment = new HorizontalProductsFragment();
         Bundle bundle = new Bundle();
         bundle.putString("headingFragment", AppUtils.getLocalizedString(appContext, R.string.app_text_related_products));
-        bundle.putSerializable("sproductDetails", tempDetailsHashMap);
+        bundle.putSerializable("sproductDetails", relatedProducts);
         bundle.putString("activityNameForClickEvent", "com.jaldeza.genericapp.ProductActivity");
         bundle.putInt("deviceWidth", deviceWidth);
         horizontalProductsFragment.setArguments(bundle);
@@ -1048,8 +1047,8 @@ public class ProductActivity extends FragmentActivity implements
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             String checkModule = jsonObject.getString("install_module");
-                            if (!checkModule.toString().trim().isEmpty()) {
-                                AppUtils.showInstallModule(ProductActivity.this, checkModule.toString().trim());
+                            if (!checkModule.trim().isEmpty()) {
+                                AppUtils.showInstallModule(ProductActivity.this, checkModule.trim());
                             } else if (jsonObject.getString("status").equalsIgnoreCase("failure")) {
                                 // A refused product stays in the wishlist and the bag stays shut.
                                 Toast.makeText(appContext, jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
@@ -1203,7 +1202,7 @@ public class ProductActivity extends FragmentActivity implements
                                 // Review.
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     Gson gson = new Gson();
-                                    Review review = gson.fromJson(jsonArray.getString(i).toString(), Review.class);
+                                    Review review = gson.fromJson(jsonArray.getString(i), Review.class);
                                     reviews.add(review);
                                 }
                                 showReviews(reviews);

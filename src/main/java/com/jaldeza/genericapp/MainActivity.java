@@ -1,6 +1,6 @@
 /*
  * Drives the store's home screen. onCreate wires up the toolbar, drawer, chat button and feedback
- * button, then queues a home-data request. When that request succeeds, handleLoginResponse,
+ * button, then queues a home-data request. When that request succeeds, handleHomeResponse,
  * parseHomeData and renderHomeElements turn each JSON element into a fragment, placed in the
  * numbered container that matches the element's index. parseHomeData also saves theme, tab bar,
  * wishlist and add-to-cart settings, builds the shared category tree and may open a spin-and-win
@@ -223,8 +223,8 @@ public class MainActivity extends AppCompatActivity implements com.daimajia.slid
      * elements, indexes 20, 21 and 22 all resolve to that same container, so each later replace
      * there takes the place of the earlier fragment.
      */
-    private LinearLayout findSectionLayout(int sectionCount) {
-        switch (sectionCount) {
+    private LinearLayout findSectionLayout(int sectionIndex) {
+        switch (sectionIndex) {
             case 0: return (LinearLayout) findViewById(R.id.design_fragment_linear_layout_0);
             case 1: return (LinearLayout) findViewById(R.id.design_fragment_linear_layout_1);
             case 2: return (LinearLayout) findViewById(R.id.design_fragment_linear_layout_2);
@@ -366,7 +366,7 @@ public class MainActivity extends AppCompatActivity implements com.daimajia.slid
     -----------------------------------------------------------------------------------------------*/
     private void removeProductFromCart(final String quantity,
                                                             final String hrefID,
-                                                            final String cExt,
+                                                            final String productAttributeId,
                                                             final String customizationId) {
         // The wait dialog comes up first. The error callback dismisses it, and on success
         // handleRemoveFromCartResponse dismisses it before anything else.
@@ -386,7 +386,7 @@ public class MainActivity extends AppCompatActivity implements com.daimajia.slid
             }
 
             productJsonObject.put("quantity", quantity);
-            productJsonObject.put("id_product_attribute", cExt);
+            productJsonObject.put("id_product_attribute", productAttributeId);
             productJsonObject.put("id_customization_field", customizationId);
 
             // The body is an object holding a cart_products array with this one entry. It is
@@ -486,13 +486,13 @@ public class MainActivity extends AppCompatActivity implements com.daimajia.slid
                             thirdLevelRecursiveCategoryItem.getCategoryItemList().add(all3rdLevelCategory);
                             for (Fourth_children fourthLevelCategory : thirdLevelCategory.getFourth_children()) {
                                 // Fourth level categories
-                                RecursiveCategoryItem forthLevelRecursiveCategoryItem = new RecursiveCategoryItem();
-                                forthLevelRecursiveCategoryItem.setId(fourthLevelCategory.getId());
-                                forthLevelRecursiveCategoryItem.setName(fourthLevelCategory.getName());
-                                forthLevelRecursiveCategoryItem.setImageUrl(fourthLevelCategory.getImageUrl());
+                                RecursiveCategoryItem fourthLevelRecursiveCategoryItem = new RecursiveCategoryItem();
+                                fourthLevelRecursiveCategoryItem.setId(fourthLevelCategory.getId());
+                                fourthLevelRecursiveCategoryItem.setName(fourthLevelCategory.getName());
+                                fourthLevelRecursiveCategoryItem.setImageUrl(fourthLevelCategory.getImageUrl());
                                 // Fourth-level items are leaves added straight to the third-level
                                 // item's list, and nothing deeper is read.
-                                thirdLevelRecursiveCategoryItem.getCategoryItemList().add(forthLevelRecursiveCategoryItem);
+                                thirdLevelRecursiveCategoryItem.getCategoryItemList().add(fourthLevelRecursiveCategoryItem);
                             }
                         }
                         scndLvlRecursiveCategoryItem.getCategoryItemList().add(thirdLevelRecursiveCategoryItem);
@@ -807,18 +807,18 @@ public class MainActivity extends AppCompatActivity implements com.daimajia.slid
      * saved and all texts are requested, and that response comes back into this method. An equal
      * or newer stored timestamp only refreshes the app language.
      */
-    private void loadLanguages(final String responseOne, final String languageCode)
+    private void loadLanguages(final String response, final String languageCode)
     {
         try {
-            JSONObject jsonObject = new JSONObject(responseOne);
+            JSONObject jsonObject = new JSONObject(response);
 
             String responseModuleName = jsonObject.getString("install_module");
             // A non-empty install_module value means a required server module is missing. The
             // module-not-installed screen is shown and no language data is touched.
-            if(!responseModuleName.toString().trim().isEmpty()) {
-                AppUtils.showModuleNotInstalled(MainActivity.this, responseModuleName.toString().trim());
+            if(!responseModuleName.trim().isEmpty()) {
+                AppUtils.showModuleNotInstalled(MainActivity.this, responseModuleName.trim());
             } else {
-                Main_Language languageResponse = (new Gson()).fromJson(responseOne.toString(), Main_Language.class);
+                Main_Language languageResponse = (new Gson()).fromJson(response, Main_Language.class);
 
                 if(languageResponse.getTranslated_texts().length > 0) {
                     /*
@@ -830,8 +830,8 @@ public class MainActivity extends AppCompatActivity implements com.daimajia.slid
                     new TranslationLoadTask(languageResponse.getTranslated_texts()[0].getIso_code(), languageResponse.getTranslated_texts()).execute(new String[0]);
                 } else {
                     // The JSON object shall be fetched
-                    String languagesListResponseLabel = jsonObject.getString("languages_record");
-                    JSONArray jsonArray = new JSONArray(languagesListResponseLabel);
+                    String languagesRecordJson = jsonObject.getString("languages_record");
+                    JSONArray jsonArray = new JSONArray(languagesRecordJson);
                     List<Languages_Record> languagesRecords = new ArrayList<>();
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject responseObj = jsonArray.getJSONObject(i);
@@ -840,25 +840,25 @@ public class MainActivity extends AppCompatActivity implements com.daimajia.slid
                     // Check if there are languages
                     if(languagesRecords.size() > 0) {
                         // Get the iso code of each language & compare it wth the iso code of the selected language
-                        Languages_Record r;
+                        Languages_Record languageRecord;
                         for(int i = 0; i < languagesRecords.size(); i++) {
                             // Get the current object details
-                            r = languagesRecords.get(i);
-                            String isoCode = r.getIso_code();
-                            String timestamp = r.getTimestamp();
+                            languageRecord = languagesRecords.get(i);
+                            String isoCode = languageRecord.getIso_code();
+                            String timestamp = languageRecord.getTimestamp();
                             // A null or empty languageCode matches no record, so in that case the
                             // loop does nothing.
                             if (languageCode != null && !languageCode.isEmpty()) {
                                 // Check if matches with the selected iso code
                                 if (languageCode.equalsIgnoreCase(isoCode)) {
                                     // Check if a preference has been created for the iso code
-                                    String pref = AppPreferences.getLanguageTimestamp(getApplicationContext(), isoCode);
+                                    String storedTimestamp = AppPreferences.getLanguageTimestamp(getApplicationContext(), isoCode);
                                     // Timestamps are compared as integers. Stored 100 against
                                     // server 105 triggers a refetch, while stored 105 against 105
                                     // only refreshes. The new timestamp is saved before the full
                                     // texts arrive. A non-numeric timestamp throws and lands in
                                     // the catch below.
-                                    if (pref.isEmpty()) {
+                                    if (storedTimestamp.isEmpty()) {
                                         // If not store the timestamp in that preference
                                         AppPreferences.setLanguageTimestamp(getApplicationContext(), isoCode, timestamp);
                                         // Initiate the call to fetch all the language details using the languageCode
@@ -867,7 +867,7 @@ public class MainActivity extends AppCompatActivity implements com.daimajia.slid
                                         // If yes, check if stored value in the preference is smaller
                                         // If yes, update the preference & launch request for all language list details
                                         // for that iso code
-                                        if (Integer.parseInt(pref) < Integer.parseInt(timestamp)) {
+                                        if (Integer.parseInt(storedTimestamp) < Integer.parseInt(timestamp)) {
                                             AppPreferences.setLanguageTimestamp(getApplicationContext(), isoCode, timestamp);
                                             fetchLanguageDetails(AppPreferences.getBaseUrl(getApplicationContext()), languageCode, false);
                                         } else {
@@ -888,14 +888,14 @@ public class MainActivity extends AppCompatActivity implements com.daimajia.slid
         }
     }
 
-    // This task stores the fetched translations in the background
+    /**
+     * This task stores the fetched translations in the background. Raw AsyncTask. doInBackground
+     * runs storeTranslations off the main thread, and onPostExecute runs onTranslationsStored on
+     * the main thread. The language refresh therefore reaches the UI only after both saves have
+     * finished.
+     */
     public class TranslationLoadTask extends AsyncTask {
 
-        /**
-         * Raw AsyncTask. doInBackground runs storeTranslations off the main thread, and
-         * onPostExecute runs onTranslationsStored on the main thread. The language refresh
-         * therefore reaches the UI only after both saves have finished.
-         */
         String isoCode = "";
         Translated_texts[] languages;
 
@@ -988,13 +988,12 @@ public class MainActivity extends AppCompatActivity implements com.daimajia.slid
                    return super.shouldInterceptRequest( view,request );
                }
            });
-        // -1 is MATCH_PARENT for both width and height. It is applied after show, once the dialog
-        // window exists.
-        spinWinDialog.getWindow().setLayout(-1, -1);
+        // It is applied after show, once the dialog window exists.
+        spinWinDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         ImageView closeButton = (ImageView) spinWinPopupWebViewLayout.findViewById(R.id.spin_win_webview_popup_close_btn);
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 spinWinDialog.dismiss();
                 // The close time is stored as epoch milliseconds in string form, the same format
                 // as the wheel-used time.
@@ -1031,9 +1030,9 @@ public class MainActivity extends AppCompatActivity implements com.daimajia.slid
      * JSONException, such as a missing heading, stops the loop; sections already committed and
      * counted stay.
      */
-    private void renderHomeElements(final String responseOne) {
+    private void renderHomeElements(final String response) {
         try {
-            JSONObject jsonObject = new JSONObject(responseOne);
+            JSONObject jsonObject = new JSONObject(response);
             JSONArray jsonArray = jsonObject.getJSONArray("elements");
             for (int i = 0; i < jsonArray.length(); i++) {
                 String heading = "";
@@ -1267,8 +1266,8 @@ public class MainActivity extends AppCompatActivity implements com.daimajia.slid
             // A non-empty install_module value shows the module-not-installed screen and leaves
             // the cart count untouched.
             String responseModuleName = jsonObject.getString("install_module");
-            if(!responseModuleName.toString().trim().isEmpty()) {
-                AppUtils.showModuleNotInstalled(MainActivity.this, responseModuleName.toString().trim());
+            if(!responseModuleName.trim().isEmpty()) {
+                AppUtils.showModuleNotInstalled(MainActivity.this, responseModuleName.trim());
             } else {
                 // status and message are required keys. A missing one throws and is passed to
                 // AppUtils.handleException.
@@ -1343,15 +1342,15 @@ public class MainActivity extends AppCompatActivity implements com.daimajia.slid
         // total_cart_items and toasts any non-blank message, whether or not items remain.
         try {
             dismissLoadingDialog();
-            JSONObject responseOne = new JSONObject(response);
-            String responseModuleName = responseOne.getString("install_module");
-            if(!responseModuleName.toString().trim().isEmpty()) {
-                AppUtils.showModuleNotInstalled(MainActivity.this, responseModuleName.toString().trim());
+            JSONObject responseJson = new JSONObject(response);
+            String responseModuleName = responseJson.getString("install_module");
+            if(!responseModuleName.trim().isEmpty()) {
+                AppUtils.showModuleNotInstalled(MainActivity.this, responseModuleName.trim());
             } else {
-                String status = responseOne.getString("status");
-                String message = responseOne.getString("message");
+                String status = responseJson.getString("status");
+                String message = responseJson.getString("message");
                 if (status.equalsIgnoreCase("success")) {
-                    JSONObject cartData = responseOne.getJSONObject("cart");
+                    JSONObject cartData = responseJson.getJSONObject("cart");
                     int total_cart_items = cartData.getInt("total_cart_items");
 
                     AppUtils.updateCartCount(appContext.getApplicationContext(), total_cart_items);
@@ -1534,16 +1533,16 @@ public class MainActivity extends AppCompatActivity implements com.daimajia.slid
     /*---------------------------------------------------------------------------------------------
     This method is used to handle response for the home screen data request
     -----------------------------------------------------------------------------------------------*/
-    public void handleLoginResponse(String results) {
+    public void handleHomeResponse(String results) {
         // Handles the home screen response queued in onCreate. With no install_module value it
         // marks the home as loaded, shows the pending order dialog once, and resets cart and
         // session state. It then hands the same JSON to parseHomeData, and only afterwards
         // attaches the profile and user-name click handlers.
         try {
-            JSONObject responseOne = new JSONObject(results);
-            String responseModuleName = responseOne.getString("install_module");
-            if(!responseModuleName.toString().trim().isEmpty()) {
-                AppUtils.showModuleNotInstalled(MainActivity.this, responseModuleName.toString().trim());
+            JSONObject responseJson = new JSONObject(results);
+            String responseModuleName = responseJson.getString("install_module");
+            if(!responseModuleName.trim().isEmpty()) {
+                AppUtils.showModuleNotInstalled(MainActivity.this, responseModuleName.trim());
             } else {
                 homeLoaded = true;
 
@@ -1555,8 +1554,8 @@ public class MainActivity extends AppCompatActivity implements com.daimajia.slid
                 // A cart_id in the response starts a new cart. The id is saved, and the item list
                 // and count are reset to empty and 0, both in GlobalClass and in preferences, and
                 // the toolbar cart entry is redrawn.
-                if (responseOne.has("cart_id")) {
-                    String cartId = responseOne.getString("cart_id");
+                if (responseJson.has("cart_id")) {
+                    String cartId = responseJson.getString("cart_id");
                     appGlobals.setCartId(cartId);
                     AppPreferences.saveCartId(MainActivity.this, appContext, cartId);
                     appGlobals.setCartCount(0);
@@ -1576,7 +1575,7 @@ public class MainActivity extends AppCompatActivity implements com.daimajia.slid
                 }
                 // parseHomeData and renderHomeElements each re-parse this string, so the same JSON
                 // is read three times in total.
-                parseHomeData(responseOne.toString());
+                parseHomeData(responseJson.toString());
                 setupProfileClick();
                 setupUserNameClick();
             }
@@ -1857,8 +1856,8 @@ public class MainActivity extends AppCompatActivity implements com.daimajia.slid
             @Override
             public void onReceive(Context context, Intent intent) {
                 if (intent.getAction().equals("registrationComplete")) {
-                    final String message = intent.getExtras().getString("token");
-                    AppPreferences.setFcmToken(getApplicationContext(), message);
+                    final String token = intent.getExtras().getString("token");
+                    AppPreferences.setFcmToken(getApplicationContext(), token);
                     if (AppUtils.isPushNotificationEnabled()) {
                         com.google.firebase.messaging.FirebaseMessaging.getInstance().subscribeToTopic("ANDROID_USERS");
                     }
@@ -1948,7 +1947,7 @@ public class MainActivity extends AppCompatActivity implements com.daimajia.slid
             userNameText.setText(AppUtils.getTranslatedText(appContext, R.string.app_text_login_signup));
         }
 
-        // An orderPlaced extra is stored for handleLoginResponse, which shows the order dialog
+        // An orderPlaced extra is stored for handleHomeResponse, which shows the order dialog
         // after the home data arrives.
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
@@ -1960,15 +1959,15 @@ public class MainActivity extends AppCompatActivity implements com.daimajia.slid
         progressBar = (ProgressBar) findViewById(R.id.progressBar);
         scrollView = (NestedScrollView) findViewById(R.id.linearLayoutScrollView);
         scrollView.setBackgroundColor(Color.parseColor("#" + AppPreferences.getBackgroundColor(appContext)));
-        // A downward scroll of more than 20 px between two callbacks calls b on a FAB, and an
-        // upward one of 20 px or more calls a; smaller moves change nothing. Going from y 100 to
+        // A downward scroll of more than 20 px between two callbacks hides a FAB, and an upward
+        // one of 20 px or more shows it; smaller moves change nothing. Going from y 100 to
         // 130 gives dy 30, and from 130 to 105 gives -25. The chat FAB reacts only while
         // chatEnabled is true and the feedback FAB only while feedback is enabled. lastScrollY is
         // updated on every callback.
         scrollView.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
             @Override
             public void onScrollChanged() {
-                int y = (int) scrollView.getScrollY();
+                int y = scrollView.getScrollY();
 
                 int dy = y - lastScrollY;
                 if(chatEnabled) {
@@ -2026,7 +2025,7 @@ public class MainActivity extends AppCompatActivity implements com.daimajia.slid
 
                     @Override
                     public void onSuccess(String result) {
-                        handleLoginResponse(result);
+                        handleHomeResponse(result);
                     }
                 });
         NetworkRequestManager.getInstance(appContext).addToRequestQueue(networkModel);
@@ -2109,7 +2108,7 @@ public class MainActivity extends AppCompatActivity implements com.daimajia.slid
     @Override
     public void onResume() {
         super.onResume();
-        if (android.os.Build.VERSION.SDK_INT >= 33) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(registrationReceiver, new android.content.IntentFilter("registrationComplete"), RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(registrationReceiver, new android.content.IntentFilter("registrationComplete"));
@@ -2126,7 +2125,7 @@ public class MainActivity extends AppCompatActivity implements com.daimajia.slid
                     R.id.relativeLayoutFeedbackFab
             });
         }
-        AppUtils.applyLanguage((Context) MainActivity.this, AppPreferences.getSelectedLanguage(getApplicationContext()));
+        AppUtils.applyLanguage(MainActivity.this, AppPreferences.getSelectedLanguage(getApplicationContext()));
 
         fetchConfigurations();
 

@@ -37,6 +37,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.jrummyapps.android.colorpicker.ColorPickerDialog;
 import com.jrummyapps.android.colorpicker.ColorPickerDialogListener;
+import com.jrummyapps.android.colorpicker.ColorShape;
 import com.mymtaa.androidapp.R;
 import com.jaldeza.genericapp.classes.AppConstants;
 import com.jaldeza.genericapp.classes.AppPreferences;
@@ -105,7 +106,7 @@ public class SplashScreenActivity extends Activity implements ColorPickerDialogL
     private Context appContext;
     LinearLayout viewYourStoreLayout;
     private boolean fontSelectionPreset = false;
-    private boolean is_screen_modules_fetched = false;
+    private boolean otpSent = false;
     // The store URL whose session is kept: stored at start, then each validated one. Callers store
     // a new URL before validating it, so the stored one can't tell that the store changed.
     private String sessionStoreUrl;
@@ -184,8 +185,8 @@ public class SplashScreenActivity extends Activity implements ColorPickerDialogL
             // getString throws when "install_module" is absent. A non-empty message means the
             // store cannot serve the app, so it is shown and navigation stops.
             String installModuleMessage = responseObject.getString("install_module");
-            if (!installModuleMessage.toString().trim().isEmpty()) {
-                AppUtils.showInstallModuleMessage(SplashScreenActivity.this, installModuleMessage.toString().trim());
+            if (!installModuleMessage.trim().isEmpty()) {
+                AppUtils.showInstallModuleMessage(SplashScreenActivity.this, installModuleMessage.trim());
                 if (viewYourStoreEnabled) {
                     saveUserData(store_url, installModuleMessage, false);
                 }
@@ -267,13 +268,13 @@ public class SplashScreenActivity extends Activity implements ColorPickerDialogL
             JSONObject response_data = new JSONObject(response);
             String install_module_message = response_data.getString("install_module");
 
-            if (!install_module_message.toString().trim().isEmpty()) {
-                AppUtils.showInstallModuleMessage(SplashScreenActivity.this, install_module_message.toString().trim());
+            if (!install_module_message.trim().isEmpty()) {
+                AppUtils.showInstallModuleMessage(SplashScreenActivity.this, install_module_message.trim());
             } else {
 
                 // The whole response is also mapped onto Main_Language. Its translated texts
                 // decide which path is taken below.
-                Main_Language main_language = new Gson().fromJson(response.toString(), Main_Language.class);
+                Main_Language main_language = new Gson().fromJson(response, Main_Language.class);
                 //Configuring Social Log-Ins
                 if (response_data.has("social_login")) {
                     SocialLogin socialLogin = new Gson().fromJson(response_data.getString("social_login"), SocialLogin.class);
@@ -303,17 +304,17 @@ public class SplashScreenActivity extends Activity implements ColorPickerDialogL
                 } else {
                     String record = response_data.getString("languages_record");
                     JSONArray jArray = new JSONArray(record);
-                    List<Languages_Record> Languages_Record = new ArrayList<Languages_Record>();
+                    List<Languages_Record> languagesRecords = new ArrayList<Languages_Record>();
                     for (int i = 0; i < jArray.length(); i++) {
                         JSONObject object = jArray.getJSONObject(i);
 
-                        Languages_Record.add(new Gson().fromJson(object.toString(), Languages_Record.class));
+                        languagesRecords.add(new Gson().fromJson(object.toString(), Languages_Record.class));
                     }
-                    if (Languages_Record.size() > 0) {
+                    if (languagesRecords.size() > 0) {
                         boolean recordFound = false;
-                        for (int i = 0; i < Languages_Record.size(); i++) {
-                            String current_iso = Languages_Record.get(i).getIso_code();
-                            String current_record = Languages_Record.get(i).getTimestamp();
+                        for (int i = 0; i < languagesRecords.size(); i++) {
+                            String current_iso = languagesRecords.get(i).getIso_code();
+                            String current_timestamp = languagesRecords.get(i).getTimestamp();
                             // Only the record whose ISO code equals iso_code, ignoring case, is
                             // acted on. When iso_code is empty or no record matches, the app goes
                             // on to the home screen after the loop.
@@ -324,7 +325,7 @@ public class SplashScreenActivity extends Activity implements ColorPickerDialogL
                                 // on this device. The server value is recorded and the full texts
                                 // are requested.
                                 if (AppPreferences.getLanguageTimestamp(getApplicationContext(), current_iso).isEmpty()) {
-                                    AppPreferences.setLanguageTimestamp(getApplicationContext(), current_iso, current_record);
+                                    AppPreferences.setLanguageTimestamp(getApplicationContext(), current_iso, current_timestamp);
                                     // The timestamp is stored before the fetch is made. The fetch
                                     // passes false, so it asks for all_app_texts and not for the
                                     // timestamp record.
@@ -338,9 +339,9 @@ public class SplashScreenActivity extends Activity implements ColorPickerDialogL
                                     // stores 120 and fetches the texts again, while stored "120"
                                     // and available "120" go straight to MainActivity.
                                     int stored_value = Integer.parseInt(stored_timestamp);
-                                    int available_timestamp_value = Integer.parseInt(current_record);
+                                    int available_timestamp_value = Integer.parseInt(current_timestamp);
                                     if (stored_value < available_timestamp_value) {
-                                        AppPreferences.setLanguageTimestamp(getApplicationContext(), current_iso, current_record);
+                                        AppPreferences.setLanguageTimestamp(getApplicationContext(), current_iso, current_timestamp);
                                         setLanguageDetails(AppPreferences.getStoreUrl(getApplicationContext()), AppPreferences.getLanguageIsoCode(getApplicationContext()), progressBar, false);
                                     } else {
                                         proceedToMain();
@@ -361,7 +362,7 @@ public class SplashScreenActivity extends Activity implements ColorPickerDialogL
         }
     }
 
-    private void setLanguageDetails(final String store_url, final String iso_code, final ProgressBar progressBar, boolean use_cached_response) {
+    private void setLanguageDetails(final String store_url, final String iso_code, final ProgressBar progressBar, boolean timestamp_record_only) {
 
         /*Showing loading dialog*/
         progressBar.setVisibility(View.VISIBLE);
@@ -369,7 +370,7 @@ public class SplashScreenActivity extends Activity implements ColorPickerDialogL
         HashMap<String, String> params = new HashMap<>();
         // true asks only for the per-language timestamp record, so cached texts can be checked for
         // freshness. false asks for every app text.
-        if (use_cached_response) {
+        if (timestamp_record_only) {
             params.put("get_lang_timestamp_record", "true");
         } else {
             params.put("all_app_texts", "true");
@@ -541,7 +542,7 @@ public class SplashScreenActivity extends Activity implements ColorPickerDialogL
      * The flag is raised once a code has been sent, together with the resend link.
      */
     private void showOtpSent() {
-        is_screen_modules_fetched = true;
+        otpSent = true;
         otpProgressBar.setVisibility(View.GONE);
         otpSuccessIcon.setVisibility(View.VISIBLE);
         otpStatusText.setText(AppUtils.getTranslatedText(appContext, R.string.app_text_otp_sent_successfully));
@@ -821,9 +822,9 @@ public class SplashScreenActivity extends Activity implements ColorPickerDialogL
                 .setColor(Color.parseColor("#" + AppPreferences.getHeaderColor(appContext)))
                 .setAllowPresets(true)
                 .setAllowCustom(true)
-                .setDialogType(0)
+                .setDialogType(ColorPickerDialog.TYPE_CUSTOM)
                 .setDialogTitle(R.string.select_header_color)
-                .setColorShape(1)
+                .setColorShape(ColorShape.CIRCLE)
                 .setShowAlphaSlider(false)
                 .setDialogId(1001)
                 .create()
@@ -850,9 +851,9 @@ public class SplashScreenActivity extends Activity implements ColorPickerDialogL
                     .setColor(Color.parseColor("#" + AppPreferences.getButtonColor(appContext)))
                     .setAllowPresets(true)
                     .setAllowCustom(true)
-                    .setDialogType(0)
+                    .setDialogType(ColorPickerDialog.TYPE_CUSTOM)
                     .setDialogTitle(R.string.select_button_color)
-                    .setColorShape(1)
+                    .setColorShape(ColorShape.CIRCLE)
                     .setShowAlphaSlider(false)
                     .setDialogId(1002)
                     .create()
@@ -1012,12 +1013,12 @@ public class SplashScreenActivity extends Activity implements ColorPickerDialogL
         // Firebase is set up from the server key and app id only when both are non-empty. It uses
         // the default app name and only if no app exists yet.
         if (!socialLoginParams.getApi_key().isEmpty() && !socialLoginParams.getGoogle_app_id().isEmpty()) {
-            FirebaseOptions theOptions = new FirebaseOptions.Builder()
+            FirebaseOptions firebaseOptions = new FirebaseOptions.Builder()
                     .setApiKey(socialLoginParams.getApi_key())
                     .setApplicationId(socialLoginParams.getGoogle_app_id())
                     .build();
             if (!AppUtils.isFirebaseInitialized()) {
-                FirebaseApp.initializeApp(getApplicationContext(), theOptions, FirebaseApp.DEFAULT_APP_NAME);
+                FirebaseApp.initializeApp(getApplicationContext(), firebaseOptions, FirebaseApp.DEFAULT_APP_NAME);
             }
         }
     }
@@ -1050,7 +1051,7 @@ public class SplashScreenActivity extends Activity implements ColorPickerDialogL
             adapter.setDropDownViewResource(R.layout.language_dropdown);
             languageSpinner.setAdapter(adapter);
             if (AppPreferences.getLanguageIsoCode(appContext) != null) {
-                // The index starts at 0, so the first font is selected when no entry matches the
+                // The index starts at 0, so the first language is selected when no entry matches the
                 // stored value. When several entries match, the last one wins. indexOf of an
                 // element taken from the same list is never -1.
                 int spinnerValue = 0;
@@ -1152,9 +1153,6 @@ public class SplashScreenActivity extends Activity implements ColorPickerDialogL
         sessionStoreUrl = AppPreferences.getStoreUrl(appContext);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        Intent deepIntent = getIntent();
-        Uri deepLinkData = deepIntent.getData();
-
 
         /* Initialising Views*/
         progressBar = (ProgressBar) findViewById(R.id.progressBar);
@@ -1211,19 +1209,19 @@ public class SplashScreenActivity extends Activity implements ColorPickerDialogL
                 AppPreferences.setButtonColor(appContext, AppConstants.DEFAULT_BUTTON_COLOR);
             }
             defaultThemeButton.setImageResource(R.drawable.ic_done_white_24dp);
-        } else if (AppPreferences.getAppTheme(appContext).toString().equalsIgnoreCase(AppConstants.THEME_DEFAULT)) {
+        } else if (AppPreferences.getAppTheme(appContext).equalsIgnoreCase(AppConstants.THEME_DEFAULT)) {
             defaultThemeButton.setImageResource(R.drawable.ic_done_white_24dp);
             defaultThemeButton.setPadding(10, 10, 10, 10);
-        } else if (AppPreferences.getAppTheme(appContext).toString().equalsIgnoreCase(AppConstants.THEME_ORANGE)) {
+        } else if (AppPreferences.getAppTheme(appContext).equalsIgnoreCase(AppConstants.THEME_ORANGE)) {
             orangeThemeButton.setImageResource(R.drawable.ic_done_white_24dp);
             orangeThemeButton.setPadding(10, 10, 10, 10);
-        } else if (AppPreferences.getAppTheme(appContext).toString().equalsIgnoreCase(AppConstants.THEME_GREEN)) {
+        } else if (AppPreferences.getAppTheme(appContext).equalsIgnoreCase(AppConstants.THEME_GREEN)) {
             greenThemeButton.setImageResource(R.drawable.ic_done_white_24dp);
             greenThemeButton.setPadding(10, 10, 10, 10);
-        } else if (AppPreferences.getAppTheme(appContext).toString().equalsIgnoreCase(AppConstants.THEME_BLACK)) {
+        } else if (AppPreferences.getAppTheme(appContext).equalsIgnoreCase(AppConstants.THEME_BLACK)) {
             blackThemeButton.setImageResource(R.drawable.ic_done_white_24dp);
             blackThemeButton.setPadding(10, 10, 10, 10);
-        } else if (AppPreferences.getAppTheme(appContext).toString().equalsIgnoreCase(AppConstants.THEME_CUSTOM)) {
+        } else if (AppPreferences.getAppTheme(appContext).equalsIgnoreCase(AppConstants.THEME_CUSTOM)) {
             customThemeButton.setImageResource(R.drawable.ic_done_white_24dp);
             customThemeButton.setBackgroundColor(Color.parseColor("#" + AppPreferences.getHeaderColor(appContext)));
             customThemeButton.setPadding(10, 10, 10, 10);
@@ -1425,26 +1423,26 @@ public class SplashScreenActivity extends Activity implements ColorPickerDialogL
          * This runs on the background thread, and it saves the language code before the texts. The
          * returned null becomes the result passed to onPostExecute.
          */
-        protected String loadTranslations(String... urls) {
+        protected String storeTranslations(String... params) {
             //Storing the translation in the app
             TranslationStore.saveLanguageCode(appContext, this.lang_code);
             TranslationStore.saveTranslations(appContext, this.translation_data);
             return null;
         }
 
-        protected void onTranslationsLoaded(String result) {
+        protected void onTranslationsStored(String result) {
 
             proceedToMain();
         }
 
         @Override
         protected Object doInBackground(Object[] params) {
-            return loadTranslations((String[]) params);
+            return storeTranslations((String[]) params);
         }
 
         @Override
         protected void onPostExecute(Object result) {
-            onTranslationsLoaded((String) result);
+            onTranslationsStored((String) result);
         }
     }
 

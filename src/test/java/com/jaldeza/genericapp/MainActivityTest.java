@@ -174,7 +174,7 @@ public class MainActivityTest {
         return AppPreferences.getCartCount(ctx) == count && badge.getText().toString().equals(String.valueOf(count));
     }
 
-    // Job 1: every element type in its own section; a product tap opens the product with the section's ids.
+    // Every element type in its own section; a product tap opens the product with the section's ids.
     @Test
     public void homeShowsEveryElementTypeInItsSection() {
         MainActivity a = start();
@@ -236,7 +236,7 @@ public class MainActivityTest {
         assertTrue(until(() -> texts(section(a, 8)).contains("Recently Viewed|Oxford Shirt|")));
     }
 
-    // Job 2: the drawer lists the categories and opens from the toolbar's icon; the store's logo shows.
+    // The drawer lists the categories and opens from the toolbar's icon; the store's logo shows.
     @Test
     public void drawerListsTheCategoriesAndOpensFromTheToolbar() {
         MainActivity a = start();
@@ -282,7 +282,7 @@ public class MainActivityTest {
         });
     }
 
-    // Job 3: the configurations on resume; WhatsApp enabled: the chat opens WhatsApp, or its store page.
+    // The configurations on resume; WhatsApp enabled: the chat opens WhatsApp, or its store page.
     @Test
     public void whatsAppChatOpensWhatsAppOrItsStorePage() {
         withData("configurations.whatsapp_configurations.is_enabled", "true", () -> {
@@ -336,7 +336,7 @@ public class MainActivityTest {
         });
     }
 
-    // Job 4: feedback dialog: each blank field is required; filled, the feedback goes to a send chooser.
+    // Feedback dialog: each blank field is required; filled, the feedback goes to a send chooser.
     @Test
     public void feedbackIsValidatedThenSent() {
         MainActivity a = start();
@@ -366,7 +366,7 @@ public class MainActivityTest {
         assertTrue(send.getStringExtra(Intent.EXTRA_SUBJECT).endsWith("-Slow checkout"));
     }
 
-    // Job 5: quantity changes go to the store's cart; its total sets the cart count and the cart entry.
+    // Quantity changes go to the store's cart; its total sets the cart count and the cart entry.
     @Test
     public void quantityChangesUpdateTheStoreCart() throws Exception {
         AppRunner.STORE.clearCart();
@@ -400,7 +400,7 @@ public class MainActivityTest {
         }
     }
 
-    // Job 6: the toolbar's actions open their screens only once the home has loaded.
+    // The toolbar's actions open their screens only once the home has loaded.
     @Test
     public void toolbarActionsOpenTheirScreensOnceTheHomeHasLoaded() {
         AppRunner.STORE.setInstallModule("The app module is not installed.");
@@ -452,7 +452,7 @@ public class MainActivityTest {
         assertTrue(a.isFinishing());
     }
 
-    // Job 7: the spin-and-win page pops up when enabled and due; its times are stored.
+    // The spin-and-win page pops up when enabled and due; its times are stored.
     @Test
     public void spinWinPopsUpAndStoresItsTimes() {
         withData("settings.spin_win.spinWinEnabled", "true", () -> {
@@ -515,7 +515,7 @@ public class MainActivityTest {
         return now != old && now.progressBar != null && now.progressBar.getVisibility() == View.GONE;
     }
 
-    // Job 8: the public calls. New texts are stored, then the screen is rebuilt in them.
+    // The public calls. New texts are stored, then the screen is rebuilt in them.
     @Test
     public void fetchLanguageDetailsStoresTheNewTexts() {
         AppPreferences.setLanguageIsoCode(ctx, "es");

@@ -62,7 +62,7 @@ public class ProductActivityTest {
         AppPreferences.setWishlistActive(app, "1");
     }
 
-    // Job 1: the details of a discounted product with options, related products and a seller.
+    // The details of a discounted product with options, related products and a seller.
     @Test
     public void detailsShowTheStoreProduct() {
         // As on Android 14, the screen's receiver of the app's own broadcast must be marked.
@@ -101,7 +101,7 @@ public class ProductActivityTest {
         assertEquals(sections, turned.getSupportFragmentManager().getFragments().size());
     }
 
-    // Job 2: opened from the wishlist, the chosen option and quantity go to the store's cart.
+    // Opened from the wishlist, the chosen option and quantity go to the store's cart.
     @Test
     public void addToCartFromTheWishlistSetsTheCountAndLeavesTheWishlist() {
         login();
@@ -130,7 +130,7 @@ public class ProductActivityTest {
         assertEquals(R.drawable.ic_favorite_grey_400_24dp, icon(open("103", null, null)));
     }
 
-    // Job 3: a logged-in user's wishlist lives in the store; a guest goes to log in.
+    // A logged-in user's wishlist lives in the store; a guest goes to log in.
     @Test
     public void wishlistFollowsTheStoreAndGuestsLogIn() {
         ProductActivity a = open("102", null, null);
@@ -147,7 +147,7 @@ public class ProductActivityTest {
         assertEquals(R.drawable.ic_favorite_grey_400_24dp, icon(a));
     }
 
-    // Job 4: a written review goes to the store, and the reviews dialog lists it.
+    // A written review goes to the store, and the reviews dialog lists it.
     @Test
     public void writtenReviewIsListedInTheReviewsDialog() {
         ProductActivity a = open("103", null, null);
@@ -164,7 +164,7 @@ public class ProductActivityTest {
         assertEquals(title, text(list.getChildAt(0), R.id.textViewReviewTitle));
     }
 
-    // Job 5: the seller review panel, opened from the seller fragment.
+    // The seller review panel, opened from the seller fragment.
     @Test
     public void sellerReviewPanelSubmitsAndCloses() {
         ProductActivity a = open("101", null, null);
@@ -183,7 +183,7 @@ public class ProductActivityTest {
         assertEquals("", a.reviewCommentEdit.getText().toString());
     }
 
-    // Job 6: swipe, slider tap, share, menu and back.
+    // Swipe, slider tap, share, menu and back.
     @Test
     public void swipeSliderShareMenuAndBack() {
         ProductActivity a = open("101", IDS, null);
@@ -207,7 +207,7 @@ public class ProductActivityTest {
         assertEquals("102", swipe(a, true));
     }
 
-    // Rule: no discount shows the plain price only.
+    // No discount shows the plain price only.
     @Test
     public void productWithoutDiscountShowsThePlainPrice() {
         ProductActivity a = open("102", null, null);
@@ -218,7 +218,7 @@ public class ProductActivityTest {
         assertEquals(0, price.getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG);
     }
 
-    // Rule: a seller with no reviews yet sends a blank rating and shows no stars.
+    // A seller with no reviews yet sends a blank rating and shows no stars.
     @Test
     public void sellerWithoutReviewsShowsNoStars() {
         View seller = fragment(open("102", null, null), "sellerDetailFragment");
@@ -226,7 +226,7 @@ public class ProductActivityTest {
         assertEquals(0f, ((RatingBar) seller.findViewById(R.id.ratingBarSeller)).getRating(), 0f);
     }
 
-    // Rule: below the minimal quantity is out of stock; only a store that allows it takes the order.
+    // Below the minimal quantity is out of stock; only a store that allows it takes the order.
     @Test
     public void outOfStockBlocksTheCartUnlessAllowed() {
         ProductActivity blocked = open("104", null, null);
@@ -243,7 +243,7 @@ public class ProductActivityTest {
         assertTrue(toast(ADDED));
     }
 
-    // Rule: the stepper starts at the minimal quantity, never goes below it, and sends what it shows.
+    // The stepper starts at the minimal quantity, never goes below it, and sends what it shows.
     @Test
     public void quantityNeverBelowTheMinimum() {
         ProductActivity a = open("106", null, null);
@@ -264,7 +264,7 @@ public class ProductActivityTest {
         assertEquals(first + 2, AppPreferences.getCartCount(app));
     }
 
-    // Rule: an option without a choice opens its picker and nothing goes to the store.
+    // An option without a choice opens its picker and nothing goes to the store.
     @Test
     public void optionWithoutAChoiceOpensItsPickerAndSendsNothing() {
         ProductActivity a = open("101", null, null);
@@ -278,7 +278,7 @@ public class ProductActivityTest {
         assertEquals(0, AppPreferences.getCartCount(app));
     }
 
-    // Rule: no reviews gives the toast; the review form needs all fields and a star.
+    // No reviews gives the toast; the review form needs all fields and a star.
     @Test
     public void reviewFormNeedsAllFieldsAndAStar() {
         ProductActivity a = open("102", null, null);
@@ -296,7 +296,7 @@ public class ProductActivityTest {
         assertTrue(a.addReviewDialog.isShowing());
     }
 
-    // Rule: the seller review needs a comment and a rating.
+    // The seller review needs a comment and a rating.
     @Test
     public void sellerReviewNeedsACommentAndARating() throws Exception {
         ProductActivity a = open("101", null, null);
@@ -319,7 +319,7 @@ public class ProductActivityTest {
         assertFalse(a.loadingDialog.isShowing());
     }
 
-    // Rule: swiping wraps from the last product to the first and back.
+    // Swiping wraps from the last product to the first and back.
     @Test
     public void swipeWrapsAroundTheList() {
         assertEquals("101", swipe(open("103", IDS, null), true));

@@ -11,8 +11,8 @@ import com.jaldeza.genericapp.models.shipping_address.Shipping_address;
 import com.mymtaa.androidapp.R;
 
 /**
- * An address of the order, one part a line, skipping the empty parts. The activity adds this
- * fragment even when the order has no such address; it then stays empty.
+ * An address of the order, one part a line, skipping the empty parts. The activity adds the
+ * shipping address's fragment even when the order has none; it then stays empty.
  */
 public class ShippingAddressFragment extends Fragment {
     @Override

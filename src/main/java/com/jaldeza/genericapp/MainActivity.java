@@ -1850,8 +1850,8 @@ public class MainActivity extends AppCompatActivity implements com.daimajia.slid
         getSupportActionBar().setDisplayShowTitleEnabled(true);
 
         // The receiver reacts only to the registrationComplete action. The token extra is saved as
-        // the FCM token, and the ANDROID_USERS topic subscription is repeated when push notifications are
-        // enabled.
+        // the FCM token, and the ANDROID_USERS topic subscription is repeated when push
+        // notifications are enabled.
         registrationReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {

@@ -369,8 +369,8 @@ public class OrderHistoryDetailsActivity extends FragmentActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // No saved fragments are restored: the details are loaded again and add each section
-        // once.
+        // No saved fragments are restored: the details are loaded again, so each section is
+        // added once.
         super.onCreate(null);
         // The language is applied before setContentView so the inflated layout uses it. It is
         // applied again in onResume.

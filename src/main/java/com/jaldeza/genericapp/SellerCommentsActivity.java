@@ -549,7 +549,7 @@ public class SellerCommentsActivity extends AppCompatActivity {
         //Seller Linear layout
         sellerDetailsLayout = (LinearLayout) findViewById(R.id.linearLayoutSellerDetails);
 
-        //Add new address linear layout
+        //Write review button layout
         writeReviewButtonLayout = (LinearLayout) findViewById(R.id.linearLayoutAddNewAddressButton);
 
 
@@ -646,11 +646,6 @@ public class SellerCommentsActivity extends AppCompatActivity {
 
 
         commentsList.addOnScrollListener(new RecyclerView.OnScrollListener() {
-            @Override
-            public void onScrollStateChanged(final RecyclerView recyclerView, int newState) {
-
-            }
-
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);

@@ -1051,8 +1051,8 @@ public class SplashScreenActivity extends Activity implements ColorPickerDialogL
             adapter.setDropDownViewResource(R.layout.language_dropdown);
             languageSpinner.setAdapter(adapter);
             if (AppPreferences.getLanguageIsoCode(appContext) != null) {
-                // The index starts at 0, so the first language is selected when no entry matches the
-                // stored value. When several entries match, the last one wins. indexOf of an
+                // The index starts at 0, so the first language is selected when no entry matches
+                // the stored value. When several entries match, the last one wins. indexOf of an
                 // element taken from the same list is never -1.
                 int spinnerValue = 0;
                 for (LanguageFlags languageFlag : languageFlags) {
